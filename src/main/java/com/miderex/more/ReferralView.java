@@ -1,0 +1,105 @@
+package com.miderex.more;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.invision.links.R;
+
+import com.CrashReport.CustomUncaughtExceptionHandler;
+import com.miderex.healthcheck.bean.ReferralInfo;
+import com.miderex.healthcheck.data.CommonMethod;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Shows the details of a referral passed in the intent.
+ */
+public class ReferralView extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
+        setContentView(R.layout.activity_referral_view);
+
+        back = (ImageView) findViewById(R.id.back);
+        image = (ImageView) findViewById(R.id.imageView1);
+
+        ivPic1 = (ImageView) findViewById(R.id.imageView2);
+        ivPic2 = (ImageView) findViewById(R.id.imageView3);
+
+
+        tvTitle = (TextView) findViewById(com.onesignal.R.id.title);
+        tvCompany = (TextView) findViewById(R.id.tv_company_name_value);
+        tvPhone = (TextView) findViewById(R.id.tv_phone_value);
+        tvFax = (TextView) findViewById(R.id.tv_fax_value);
+        tvEmail = (TextView) findViewById(R.id.tv_email_value);
+        tvWeb = (TextView) findViewById(R.id.tv_web_value);
+        tvAddress = (TextView) findViewById(R.id.tv_address_value);
+        tvAbout = (TextView) findViewById(R.id.tv_about_value);
+        tvNew = (TextView) findViewById(R.id.tv_whats_new_value);
+
+
+        ReferralInfo i = (ReferralInfo) getIntent().getSerializableExtra("info");
+        String title = getIntent().getStringExtra("title");
+        tvTitle.setText(title);
+        if (!i.getCompany_name().isEmpty()) {
+            tvCompany.setText(i.getCompany_name());
+        }
+        if (!i.getPhone_no().isEmpty()) {
+            tvPhone.setText(i.getPhone_no());
+        }
+        if (!i.getFax().isEmpty()) {
+            tvFax.setText(i.getFax());
+        }
+        if (!i.getEmail().isEmpty()) {
+            tvEmail.setText(i.getEmail());
+        }
+        if (!i.getWeb_address().isEmpty()) {
+            tvWeb.setText(i.getWeb_address());
+        }
+        if (!i.getAddress().isEmpty()) {
+            tvAddress.setText(i.getAddress());
+        }
+        if (!i.getAbout().isEmpty()) {
+            tvAbout.setText(i.getAbout());
+        }
+        if (!i.getNew().isEmpty()) {
+            tvNew.setText(i.getNew());
+        }
+
+        if (!i.getProfile_pic().isEmpty() && !i.getProfile_pic().equals(getResources().getString(R.string.default_referral_url))) {
+
+            ImageLoader.getInstance().displayImage(i.getProfile_pic(), image, CommonMethod.getUserAvaterImageOpt());
+        }
+
+        if (!i.getPic_one().isEmpty() && !i.getPic_one().equals(getResources().getString(R.string.default_referral_url))) {
+
+            ImageLoader.getInstance().displayImage(i.getPic_one(), ivPic1, CommonMethod.getUserAvaterImageOpt());
+        } else {
+            ivPic1.setVisibility(View.GONE);
+        }
+
+
+        if (!i.getPic_second().isEmpty() && !i.getPic_second().equals(getResources().getString(R.string.default_referral_url))) {
+
+            ImageLoader.getInstance().displayImage(i.getPic_second(), ivPic2, CommonMethod.getUserAvaterImageOpt());
+        } else {
+            ivPic2.setVisibility(View.GONE);
+        }
+
+
+        back.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private ImageView back, image, ivPic1, ivPic2;
+    private TextView tvTitle, tvCompany, tvPhone, tvFax, tvEmail, tvWeb, tvAddress, tvAbout, tvNew;
+}

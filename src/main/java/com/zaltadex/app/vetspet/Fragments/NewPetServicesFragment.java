@@ -1,0 +1,96 @@
+package com.zaltadex.app.vetspet.Fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.invision.links.R;
+
+import com.bumptech.glide.Glide;
+import com.zaltadex.app.vetspet.Activities.NewMapActivity;
+import com.zaltadex.app.vetspet.Model.Category;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the service category pager. It shows the category at `position` and opens the map
+ * screen for that category when tapped.
+ */
+public class NewPetServicesFragment extends Fragment {
+
+    int position;
+    String[] Title = {"Vet Emergency Clinics", "Pet Insurance", "All Pet Products and Services"};
+    String[] Text = {"This is a sample text This is a sample text This is a sample text This is a sample text This is a sample text This is a sam...",
+        "This is a sample text This is a sample text This is a sample text This is a sample text This is a sample text This is a sam...",
+        "This is a sample text This is a sample text This is a sample text This is a sample text This is a sample text This is a sam..."
+    };
+    RelativeLayout rl_content;
+    CircleImageView serviceImage;
+    TextView serviceTitle, serviceText;
+    Context context;
+    ArrayList<Category> mCategoryList;
+
+    /**
+     * The list reference is stored as given. `position` must be a valid index into it, because
+     * both `initView` and the click handler read that entry.
+     */
+    public static NewPetServicesFragment instantiateFragment(final ArrayList<Category> mCategoryList, final int position) {
+        NewPetServicesFragment f = new NewPetServicesFragment();
+        f.position = position;
+        f.mCategoryList = mCategoryList;
+        return f;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_petservices, container, false);
+        // The host activity is kept as the `Context` for Glide's image load in `initView`.
+        context = getActivity();
+        initView(rootView);
+        return rootView;
+    }
+
+    private void initView(View rootView) {
+        rl_content = (RelativeLayout) rootView.findViewById(R.id.content);
+        serviceImage = (CircleImageView) rootView.findViewById(R.id.iv_ServiceImage);
+        serviceTitle = (TextView) rootView.findViewById(R.id.tv_Service_Title);
+        serviceText = (TextView) rootView.findViewById(R.id.tv_Service_Text);
+
+        // `ArrayList.get` throws `IndexOutOfBoundsException` when `position` is outside the list.
+        Category category = getItem(position);
+        Glide.with(context).load(category.getImage()).into(serviceImage);
+        Log.e("ImagesUrl", category.getImage() + "");
+
+        serviceTitle.setText(category.getName());
+        serviceText.setText(category.getDescription());
+
+
+        rl_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), NewMapActivity.class);
+                // `NewMapActivity` receives the category id under "id" and its name under "Title".
+                String categoryid = mCategoryList.get(position).getId();
+                String categoryname = mCategoryList.get(position).getName();
+                intent.putExtra("id", categoryid);
+                intent.putExtra("Title", categoryname);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    public Category getItem(int position) {
+        return mCategoryList.get(position);
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltadex.app.vetspet.listener;
+
+public interface Editable {
+
+    void clickable(boolean clickable);
+}

@@ -1,0 +1,9 @@
+package com.zaltadex.app.vetspet.listener;
+
+public interface ServiceResponseListener<T> {
+
+    void ResponseSuccess(T response, String tag);
+
+    void ResponseFailure(String message);
+
+}
