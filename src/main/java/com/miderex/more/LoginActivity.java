@@ -24,6 +24,7 @@ import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.util.Fonts;
 import com.miderex.healthcheck.util.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.gson.Gson;
 import com.zaltadex.app.vetspet.Activities.BaseActivity;
 import com.zaltadex.app.vetspet.Activities.ForgetActivity;
 import com.onesignal.OneSignal;
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseActivity {
 					// A body containing "failure" skips this branch and shows a dialog only if it
 					// also contains "msg"; otherwise nothing is shown.
 					if (!result.toString().contains("failure")) {
-						JSONArray jArray = new JSONArray(String.valueOf(result));
+						JSONArray jArray = new JSONArray(new Gson().toJson(result));
 						JSONObject jObject = jArray.getJSONObject(0);
 
 						Constants.userID= jObject.getString("id");
@@ -371,7 +372,7 @@ public class LoginActivity extends BaseActivity {
 
 					}
 					else if (result.toString().contains("msg")) {
-						JSONObject object = new JSONObject(result.toString());
+						JSONObject object = new JSONObject(new Gson().toJson(result));
 						String status = object.getString("msg");
 						if (status.equalsIgnoreCase("block user")) {
 							CommonMethod.showDialog(mContext, "User is blocked");

@@ -26,6 +26,7 @@ import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.util.Fonts;
 import com.miderex.healthcheck.util.Utils;
 import com.zaltadex.app.vetspet.Activities.BaseActivity;
+import com.zaltadex.app.vetspet.Activities.NewTermsAndConditionActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.onesignal.OneSignal;
 
@@ -111,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(RegisterActivity.this,
-                        TermsAndConditions.class));
+                        NewTermsAndConditionActivity.class));
             }
         });
 
