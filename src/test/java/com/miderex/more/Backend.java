@@ -47,6 +47,12 @@ public final class Backend {
         }
     }
 
+    /** Runs the main looper for a while of real time, so that replies in flight are handled. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("settling", () -> System.currentTimeMillis() > end);
+    }
+
     /** The message of the newest dialog, or null when none is showing. */
     public static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

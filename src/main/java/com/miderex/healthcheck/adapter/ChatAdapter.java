@@ -16,7 +16,7 @@ import com.miderex.healthcheck.bean.Message;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.util.Fonts;
-import com.miderex.more.FullScreenImage;
+import com.zaltadex.app.vetspet.Activities.FullScreenImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -91,8 +91,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 			
 			@Override
 			public void onClick(View v) {
-				Intent imageIntent = new Intent(mContext, FullScreenImage.class);
-				imageIntent.putExtra("URL", v.getTag().toString());
+				Intent imageIntent = new Intent(mContext, FullScreenImageView.class);
+				imageIntent.putExtra("imagePath", v.getTag().toString());
 				mContext.startActivity(imageIntent);
 			}
 		});

@@ -17,7 +17,7 @@ import com.miderex.healthcheck.bean.Message;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.util.Fonts;
-import com.miderex.more.FullScreenImage;
+import com.zaltadex.app.vetspet.Activities.FullScreenImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -123,8 +123,8 @@ public class NewChatAdapter extends BaseAdapter
 			@Override
 			public void onClick(View view)
 			{
-				Intent i = new Intent(context, FullScreenImage.class);
-				i.putExtra("URL", view.getTag().toString());
+				Intent i = new Intent(context, FullScreenImageView.class);
+				i.putExtra("imagePath", view.getTag().toString());
 				context.startActivity(i);
 			}
 		});

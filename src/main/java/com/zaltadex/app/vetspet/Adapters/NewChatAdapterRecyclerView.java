@@ -17,7 +17,7 @@ import com.miderex.healthcheck.bean.Message;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.util.Fonts;
-import com.miderex.more.FullScreenImage;
+import com.zaltadex.app.vetspet.Activities.FullScreenImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -90,8 +90,8 @@ public class NewChatAdapterRecyclerView
             @Override
             public void onClick(View view)
             {
-                Intent i = new Intent(context, FullScreenImage.class);
-                i.putExtra("URL", view.getTag().toString());
+                Intent i = new Intent(context, FullScreenImageView.class);
+                i.putExtra("imagePath", view.getTag().toString());
                 context.startActivity(i);
             }
         });
@@ -111,7 +111,7 @@ public class NewChatAdapterRecyclerView
             // whatever its previous item set.
             holder.messageImage.setVisibility(View.VISIBLE);
             holder.message_tv.setVisibility(View.GONE);
-            // The tag must be set here so the click listener can pass this URL to FullScreenImage.
+            // The tag must be set here so the click listener can pass this URL to FullScreenImageView.
             holder.messageImage.setTag(m.getMessageImage());
             mImageLoader.displayImage(m.getMessageImage(), holder.messageImage, options, new ImageLoadingListener()
             {

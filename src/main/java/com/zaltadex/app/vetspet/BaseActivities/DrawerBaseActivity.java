@@ -31,7 +31,7 @@ import com.miderex.more.HomeActivity;
 import com.miderex.more.PaymentPackages;
 import com.miderex.more.ProfileActivity;
 import com.miderex.more.Referrals;
-import com.miderex.more.TermsAndConditions;
+import com.zaltadex.app.vetspet.Activities.NewTermsAndConditionActivity;
 import com.zaltadex.app.vetspet.Activities.BaseActivity;
 import com.zaltadex.app.vetspet.Activities.ContactVetActivity;
 import com.zaltadex.app.vetspet.Activities.ContactusActivity;
@@ -285,7 +285,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
         } else if (id == R.id.nav_delete_acc) {
             showDeleteDialog();
         } else if (id == R.id.nav_terms_conditions) {
-            Intent upIntent = new Intent(this, TermsAndConditions.class);
+            Intent upIntent = new Intent(this, NewTermsAndConditionActivity.class);
             upIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivityIfNeeded(upIntent, 0);
         } else if (id == R.id.nav_vet_protect) {

@@ -316,7 +316,7 @@ public class OldViewPetFragment extends BaseFragment {
         Log.i(TAG, "Variables Cleared:" + "\nConstants.CALL_RECORD_ID, OpenTokConfig.SESSION_ID, OpenTokConfig.TOKEN = ");
     }
 
-    private void connectWebSocket() {
+    public static void connectWebSocket(final Context context) {
         URI uri;
         try {
             // If the socket URL is malformed, no client is created and nothing connects.
@@ -335,7 +335,7 @@ public class OldViewPetFragment extends BaseFragment {
             public void onConnect() {
                 Log.i(TAG, "Connected");
                 // The listener is told as soon as the socket connects, so it can register or send.
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.miderex.petsapp.socket.connection"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.miderex.petsapp.socket.connection"));
 
             }
 

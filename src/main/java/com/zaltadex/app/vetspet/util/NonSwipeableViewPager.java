@@ -1,0 +1,45 @@
+package com.zaltadex.app.vetspet.util;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import java.util.HashMap;
+
+/**
+ * A ViewPager that only moves by code (setCurrentItem), never by swiping. It also holds the
+ * values each page of the pet profile form stores, so the last page can send them all.
+ */
+public class NonSwipeableViewPager extends ViewPager {
+    private final HashMap<String, String> fields = new HashMap<>();
+
+    public NonSwipeableViewPager(Context context) {
+        super(context);
+    }
+
+    public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    /** Stores a form value under key, replacing an earlier one. */
+    public void AddField(String key, String value) {
+        fields.put(key, value);
+    }
+
+    /** The value stored under key, "" when none was stored. */
+    public String getData(String key) {
+        String value = fields.get(key);
+        return value == null ? "" : value;
+    }
+}
