@@ -174,6 +174,9 @@ public class BackendServer {
     public final Set<String> paidUsers = ConcurrentHashMap.newKeySet(); // billing stand-in: only tests add to it
     /** Where live events go; null drops them. */
     public volatile EventSink events;
+    /** Set by startAll. */
+    public PusherServer pusher;
+    public CallServer calls;
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
@@ -191,9 +194,21 @@ public class BackendServer {
         return b;
     }
 
+    /** The back end with its Pusher channels server and the vets' call server, joined up. */
+    public static BackendServer startAll(int port, int pusherPort, int callPort) throws IOException {
+        BackendServer b = start(port);
+        b.pusher = PusherServer.start(pusherPort);
+        b.events = b.pusher::trigger;
+        b.calls = CallServer.start(callPort);
+        b.calls.listener = (recordId, userId, doctorId, seconds) -> b.addCallRecord(userId, "", doctorId, seconds);
+        return b;
+    }
+
     public static void main(String[] args) throws Exception {
-        BackendServer b = start(Integer.getInteger("vetspet.port", 8080));
-        System.out.println("Backend stand-in listening on " + b.baseUrl());
+        BackendServer b = startAll(Integer.getInteger("vetspet.port", 8080),
+                Integer.getInteger("vetspet.pusherport", 8082), Integer.getInteger("vetspet.wsport", 8081));
+        System.out.println("Backend stand-in listening on " + b.baseUrl() + ", Pusher on " + b.pusher.port()
+                + ", calls on " + b.calls.port());
         Thread.currentThread().join();
     }
 
@@ -204,6 +219,8 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        if (pusher != null) pusher.stop();
+        if (calls != null) calls.stop();
     }
 
     private BackendServer() {

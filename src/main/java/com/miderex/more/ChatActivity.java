@@ -454,7 +454,7 @@ public class ChatActivity extends BaseActivity {
 
     private void pusherInit(){
         /** create pusher client */
-        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY");
+        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
         pusherClient.connect();
         // One channel per user, so Constants.userID must already be filled from the extras in
         // onCreate.

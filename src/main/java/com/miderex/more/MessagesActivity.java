@@ -130,7 +130,7 @@ public class MessagesActivity extends BaseActivity {
 	}
 
 	private void pusherInit() {
-		pusherClient = new Pusher("YOUR_PUSHER_APP_KEY");
+		pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
 		pusherClient.connect();
 
 		// Each user listens on a channel named after their own id.

@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Test helpers: the back-end stand-in on a free port, started before the app's Constants is read,
+ * Test helpers: the back-end stand-ins on free ports, started before the app's Constants is read,
  * and waits on the main looper for Retrofit's callbacks.
  */
 public final class Backend {
@@ -23,11 +23,13 @@ public final class Backend {
     public static synchronized BackendServer server() {
         if (server == null) {
             try {
-                server = BackendServer.start(0);
+                server = BackendServer.startAll(0, 0, 0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("vetspet.port", String.valueOf(server.port()));
+            System.setProperty("vetspet.pusherport", String.valueOf(server.pusher.port()));
+            System.setProperty("vetspet.wsport", String.valueOf(server.calls.port()));
         }
         return server;
     }

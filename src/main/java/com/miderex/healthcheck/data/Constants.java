@@ -1,9 +1,11 @@
 package com.miderex.healthcheck.data;
 
+import com.pusher.client.PusherOptions;
+
 /**
  * Server addresses, intent extra keys and preference keys shared by the screens. The servers are
- * on this machine; their ports are read from the system properties "vetspet.port" (back end) and
- * "vetspet.wsport" (call server).
+ * on this machine; their ports are read from the system properties "vetspet.port" (back end),
+ * "vetspet.wsport" (call server) and "vetspet.pusherport" (Pusher channels server).
  */
 public class Constants {
     public static String BASE_URL = "http://127.0.0.1:" + System.getProperty("vetspet.port", "8080") + "/";
@@ -12,6 +14,13 @@ public class Constants {
     public static String URL_AUTHORIZE_PAYMENT = BASE_URL + "payment_authentication.php?userId=";
     public static String URL_RECEIVE_PAYMENT = BASE_URL + "payment_received.php?userId=";
     public static String PORT_WS = "ws://127.0.0.1:" + System.getProperty("vetspet.wsport", "8081") + "/";
+    public static String PUSHER_HOST = "127.0.0.1";
+    public static int PUSHER_PORT = Integer.getInteger("vetspet.pusherport", 8082);
+
+    /** The Pusher client's options: the channels server named above. */
+    public static PusherOptions pusherOptions() {
+        return new PusherOptions().setHost(PUSHER_HOST).setWsPort(PUSHER_PORT).setEncrypted(false);
+    }
 
     public static String SENDER_ID = "0";
     public static String GCM_PREF = "gcm_preferences";

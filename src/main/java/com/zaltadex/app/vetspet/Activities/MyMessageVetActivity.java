@@ -77,7 +77,7 @@ public class MyMessageVetActivity extends BaseActivity {
 
     private void pusherInit() {
 
-        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY");
+        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
         pusherClient.connect();
         // One channel per user, e.g. userID "42" gives "doctor-patient-42".
         chatChannel = pusherClient.subscribe("doctor-patient-"+Constants.userID);

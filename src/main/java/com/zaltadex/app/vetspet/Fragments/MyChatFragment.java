@@ -239,7 +239,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY");
+        pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
         pusherClient.connect();
         // One channel per logged-in user, "chat-user-" plus the user id, e.g. "chat-user-42". It
         // is subscribed here so it already exists when onViewCreated binds to it, and it is
