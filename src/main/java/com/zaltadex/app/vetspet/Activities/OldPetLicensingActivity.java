@@ -448,11 +448,12 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
     @Override
     public void ResponseSuccess(Object result, String apiTag) {
         super.ResponseSuccess(result, apiTag);
-        // The feedback tags are consumed by the base class. Every other tag is treated as the pet
-        // list result.
+        // The feedback tags are consumed by the base class, the drawer's profile by DrawerBaseActivity.
+        // Every other tag is treated as the pet list result.
         switch (apiTag) {
             case "getFeedbackQuestion":
             case "submit_feedback":
+            case "getProfile":
                 break;
 
             default:

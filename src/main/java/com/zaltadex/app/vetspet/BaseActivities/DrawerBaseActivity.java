@@ -28,6 +28,7 @@ import app.invision.links.R;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.miderex.healthcheck.data.Constants;
 import com.miderex.more.HomeActivity;
+import com.miderex.more.LoginActivity;
 import com.miderex.more.PaymentPackages;
 import com.miderex.more.ProfileActivity;
 import com.miderex.more.Referrals;
@@ -53,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for drawer screens: wires the navigation menu and handles the "getProfile", "verifyPayment"
+ * Base for drawer screens: wires the navigation menu and handles the "getProfile", "verifyPayment", "deleteAccount"
  * and "remove_emergency_protect" responses for every subclass.
  */
 public class DrawerBaseActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -466,6 +467,20 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
                         if (!"".equals(picturePath) && !Constants.IMAGE_BASE_URL.equals(picturePath)) {
                             setProfilePicture(picturePath);
                         }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case "deleteAccount":
+                try {
+                    JSONObject deleteObject = new JSONObject(result.toString());
+                    CommonMethod.toast(context, deleteObject.getString("message"));
+                    if (deleteObject.getBoolean("success")) {
+                        alertDialog.dismiss();
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(loginIntent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
