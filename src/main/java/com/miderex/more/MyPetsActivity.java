@@ -134,8 +134,8 @@ public class MyPetsActivity extends BaseActivity {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(mContext, PetProfile.class);
-				i.putExtra(Constants.PET_ID, mPetsList.get(position).getId());
-				i.putExtra(Constants.PET_DATA, (Serializable) mPetsList.get(position));
+				i.putExtra(Constants.PET_ID, mAdapter.getItem(position).getId());
+				i.putExtra(Constants.PET_DATA, (Serializable) mAdapter.getItem(position));
 				startActivity(i);
 			}
 		});
@@ -198,9 +198,8 @@ public class MyPetsActivity extends BaseActivity {
 		super.ResponseSuccess(result, method);
 		switch (method) {
 		case "viewPet":
-			// The "viewPet" call is expected to deliver an ArrayList of Pet; the cast is
-			// unchecked.
-			ArrayList<Pet> response = (ArrayList<Pet>) result;
+			// The "viewPet" call delivers an ArrayList of Pet, or a JsonObject when there are none.
+			ArrayList<Pet> response = result instanceof ArrayList ? (ArrayList<Pet>) result : null;
 			// A null or empty result leaves the list as it is.
 			if ( response != null && response.size() > 0 ) {
 				

@@ -448,14 +448,13 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
     @Override
     public void ResponseSuccess(Object result, String apiTag) {
         super.ResponseSuccess(result, apiTag);
-        // The feedback tags are consumed by the base class. Every other tag is treated as the pet
-        // list result.
+        // The feedback tags are consumed by the base class, the drawer's by DrawerBaseActivity.
         switch (apiTag) {
             case "getFeedbackQuestion":
             case "submit_feedback":
                 break;
 
-            default:
+            case "viewPet":
 
                 fl_content.setVisibility(View.VISIBLE);
 

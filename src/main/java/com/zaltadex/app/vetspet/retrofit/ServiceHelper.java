@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.zaltadex.app.vetspet.listener.ServiceResponseListener;
 
@@ -48,7 +49,9 @@ public class ServiceHelper<T> {
                     public void onFailure(Call<T> call, Throwable t) {
                         dismissProgress();
 
-                        t.getMessage().equals("Expected BEGIN_ARRAY but was BEGIN_OBJECT at line 1 column 2 path $");
+                        // An object where a list was expected is the server's "no records" reply.
+                        if (t.getMessage().equals("Expected BEGIN_ARRAY but was BEGIN_OBJECT at line 1 column 2 path $"))
+                            serviceResponseLisener.ResponseSuccess(new JsonObject(), tag);
                         t.printStackTrace();
 
                         Log.e(ServiceHelper.class.getSimpleName() + " by tag: " + tag, t.toString());
