@@ -65,7 +65,7 @@ public class MapActivity extends BaseActivity implements
 	private GoogleMap mMap;
 	private ArrayList<ReferralInfo> mList;
 	private TextView tvTitle;
-	private static String URL = "http://www.referrals.example/petappportal/app/webroot/petsapp/get_referrals.php?category_id=";
+	private static String URL = com.miderex.healthcheck.data.Constants.BASE_URL + "get_referrals.php?category_id=";
 
 	private static BitmapDescriptor mMapPin;
 	private static Location mLocation;

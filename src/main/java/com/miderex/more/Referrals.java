@@ -80,8 +80,7 @@ public class Referrals extends DrawerBaseActivity {
 
         getSupportActionBar().setTitle("Services");
 
-        // The reply arrives in ResponseSuccess, which parses it without checking the "getCategory"
-        // method name.
+        // The reply arrives in ResponseSuccess under the "getCategory" method name.
         if (CommonMethod.isOnline(this))
             serviceHelper.enqueueCall(webService.getCategory(), "getCategory");
         else
@@ -109,10 +108,9 @@ public class Referrals extends DrawerBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View arg1,
                                     int position, long id) {
                 Intent intent = new Intent(Referrals.this, NewMapActivity.class);
-                // With no search text, the position indexes mItemsList. searchView is only
-                // assigned in onCreateOptionsMenu.
-                String itemId = mItemsList.get(position).getId();
-                String title = mItemsList.get(position).getName();
+                // The position indexes the rows shown, which either search input may have filtered.
+                String itemId = mAdapter.getFilteredList().get(position).getId();
+                String title = mAdapter.getFilteredList().get(position).getName();
 
                 // While a search query is active, positions refer to the filtered list
                 if (!(searchView.getQuery().toString().isEmpty())) {
@@ -291,6 +289,7 @@ public class Referrals extends DrawerBaseActivity {
     @Override
     public void ResponseSuccess(Object result, String method) {
         super.ResponseSuccess(result, method);
+        if (!method.equals("getCategory")) return;
         JSONObject jsonobject = null;
         try {
             jsonobject = new JSONObject(result.toString());

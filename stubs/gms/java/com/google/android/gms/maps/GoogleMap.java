@@ -74,6 +74,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** The markers now on the map, as a user sees them (the stand-in's way to find one to tap). */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public void addCircle(CircleOptions options) {
         circles.add(options);
     }
