@@ -94,7 +94,7 @@ public class HomeDrawerTest {
     }
 
     static Account account(String email) {
-        return Backend.server().accounts.values().stream().filter(a -> a.email.equals(email)).findFirst().orElse(null);
+        return Backend.server().accounts.values().stream().filter(a -> email.equals(a.email)).findFirst().orElse(null);
     }
 
     static Menu drawer(Activity activity) {
