@@ -27,19 +27,19 @@ final class VetChatRoutes {
     static final Map<String, Object> NOT_SENT = map("status", "failure", "message", "Not Sent");
 
     static void register(BackendServer s) {
-        // The user's open thread about the pet, or a new one with an online vet (the requested
-        // doc_id if that vet is online), which starts with the vet's greeting.
+        // The user's open thread about the pet; else an online vet (the requested doc_id if that
+        // vet is online) as the greeting of a thread not yet made (messageId ""; the first message
+        // makes it), or doc_id "0" when no vet is online.
         s.route("/v1/check_conversation.php", r -> {
             Account a = s.accounts.get(r.get("userId"));
             if (a == null) return map("status", "failure", "message", "No user found", "data", List.of());
             VetThread t = openThread(s, a.id, r.get("pet_id"));
-            if (t == null) {
-                Vet v = pickVet(s, r.get("doc_id"));
-                if (v == null) return map("status", "failure", "message", "No vet is online", "data", List.of());
-                t = newThread(s, a.id, r.get("pet_id"), v);
-                add(s, t, "D", "Hello, I am " + v.name + ". How can I help you and your pet?", "", 0);
-            }
-            return page(s, t, 0, 10);
+            if (t != null) return page(s, t, 0, 10);
+            Vet v = pickVet(s, r.get("doc_id"));
+            return map("status", "success", "data", List.of(map("messageId", "", "doc_id", v == null ? "0" : v.id,
+                    "user_id", a.id, "petId", r.get("pet_id"), "messageBy", "D", "message", greeting(v), "messageImage", "",
+                    "messageType", 0, "doctorName", v == null ? " " : v.name, "doctorAvatar", v == null ? "" : v.avatar,
+                    "threadStatus", "open", "is_read", true)));
         });
 
         s.route("/v1/get_messages_paginate.php", r -> {
@@ -70,6 +70,7 @@ final class VetChatRoutes {
                 Vet v = pickVet(s, r.get("doc_id").trim());
                 if (v == null) return NOT_SENT;
                 t = newThread(s, a.id, r.get("petId"), v);
+                add(s, t, "D", greeting(v), "", 0);
             } else if (t == null || !t.userId.equals(a.id) || t.status.equals("close")) {
                 return NOT_SENT;
             }
@@ -130,6 +131,11 @@ final class VetChatRoutes {
         Map<String, Object> json = json(s, t, m);
         s.push("doctor-patient-" + t.userId, "on_recieve", json);
         return json;
+    }
+
+    static String greeting(Vet v) {
+        return v == null ? "No vet is online right now. Please try again later."
+                : "Hello, I am " + v.name + ". How can I help you and your pet?";
     }
 
     /** The user's latest open thread about the pet, or null. */

@@ -119,7 +119,8 @@ public class ChatActivity extends BaseActivity {
     private int mLastFirstVisibleItem = 0;
     /**
      * Set true when a scroll asks for a page, so that fast scrolling sends only one request. It is
-     * cleared by the loopj handler's finish and failure callbacks and on JSON errors.
+     * cleared when the page has been handled, by the loopj handler's finish and failure callbacks
+     * and on JSON errors.
      */
     private boolean loading = false;
     int pastVisiblesItems=0,visibleItemCount=0,totalItemCount=0;
@@ -349,6 +350,7 @@ public class ChatActivity extends BaseActivity {
         tvFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                thread_id = mCurrentThreadId;
                 callFeedbackApi();
             }
         });
@@ -884,6 +886,7 @@ public class ChatActivity extends BaseActivity {
                     if (mItemsList.size() > 0) {
                         readMessage(mItemsList.get(mItemsList.size() - 1));
                     }
+                    loading = false;
 
 
                 } catch (JSONException e) {

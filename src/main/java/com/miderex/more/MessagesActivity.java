@@ -146,7 +146,12 @@ public class MessagesActivity extends BaseActivity {
 			public void onEvent(String channelName, String eventName,
 					final String data) {
 				Log.d("Pusher", data);
-				getMessagesFromServer();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getMessagesFromServer();
+					}
+				});
 			}
 		});
 	}

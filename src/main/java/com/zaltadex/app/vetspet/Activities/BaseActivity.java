@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceR
 
     public ServiceHelper serviceHelper;
     public WebService webService;
-    private String thread_id;
+    protected String thread_id;
 
     @Override
     public void ResponseSuccess(Object result, String apicall) {

@@ -108,7 +108,7 @@ public class NewMessageAdapter extends ArrayAdapter<Message>
 
 
 		if (!item.getDoctorAvatar().equals(mContext.getResources().getString(R.string.default_profile_url)))
-			mImageLoader.displayImage(item.getMessageImage(), itemHolder.profile_pic, options);
+			mImageLoader.displayImage(item.getDoctorAvatar(), itemHolder.profile_pic, options);
 		// The message text is parsed as HTML.
 		itemHolder.description_tv.setText(Html.fromHtml(item.getMessage()));
 		return v;
