@@ -29,7 +29,8 @@ final class CatalogRoutes {
             return map("status", "failure", "message", "No reward found");
         });
 
-        s.route("/protect/protect_emeregency_info.php", r -> map("success", true, "data", s.catalog.get("emergency")));
+        s.route("/protect/protect_emeregency_info.php", r -> s.catalog.has("emergency")
+                ? map("success", true, "data", s.catalog.get("emergency")) : map("success", false, "message", "No data found"));
     }
 
     private CatalogRoutes() {

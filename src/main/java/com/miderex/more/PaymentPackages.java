@@ -195,7 +195,7 @@ public class PaymentPackages extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                showDialogs(8);
+                startActivityForResult(new Intent(PaymentPackages.this, VetProtectTermsAndConditionsActivity.class), ACCEPT_PAYMENT_TERMS);
             }
         });
         builder.show();

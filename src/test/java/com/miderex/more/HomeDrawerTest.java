@@ -2,15 +2,10 @@ package com.miderex.more;
 
 import static com.miderex.more.Backend.dialogMessage;
 import static com.miderex.more.Backend.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,9 +15,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import app.invision.links.R;
 
@@ -75,8 +68,12 @@ public class HomeDrawerTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    static void assertScreen(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertScreen(screen, intent);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -146,7 +143,7 @@ public class HomeDrawerTest {
         for (Object[] item : items) {
             drawer(home).performIdentifierAction((Integer) item[0], 0);
             Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
+            assertScreen((Class<?>) item[1], started);
             assertEquals(item[2], started.getStringExtra("PetLicensing"));
         }
 
@@ -165,14 +162,14 @@ public class HomeDrawerTest {
     public void callAVetIsGatedByPayment() {
         HomeActivity home = newUserAtHome("carl.gate@example.com");
         drawer(home).performIdentifierAction(R.id.nav_callVet, 0);
-        assertEquals(PaymentPackages.class.getName(), next(home).getComponent().getClassName());
+        assertScreen(PaymentPackages.class, next(home));
         assertEquals("0", CommonMethod.getPrefernces(home, Constants.PREF_KEY_PACKAGE_ID + Constants.userID));
         assertEquals("false", CommonMethod.getPrefernces(home, Constants.PREF_KEY_HAS_PAID_STRING + Constants.userID));
 
         Backend.server().paidUsers.add(Constants.userID);
         try {
             drawer(home).performIdentifierAction(R.id.nav_callVet, 0);
-            assertEquals(ContactVetActivity.class.getName(), next(home).getComponent().getClassName());
+            assertScreen(ContactVetActivity.class, next(home));
         } finally {
             Backend.server().paidUsers.remove(Constants.userID);
         }
@@ -185,7 +182,7 @@ public class HomeDrawerTest {
         HomeActivity home = open(HomeActivity.class, logIn("vera.protect@example.com", "secret1"));
         assertTrue(drawer(home).findItem(R.id.nav_deactivate_vet_protect).isVisible());
         drawer(home).performIdentifierAction(R.id.nav_deactivate_vet_protect, 0);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("deactivated", () -> "Vet protect has been deactivated".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(drawer(home).findItem(R.id.nav_deactivate_vet_protect).isVisible());
         assertFalse(CommonMethod.getPreferncesBoolean(home, Constants.PREF_KEY_USER_VET_PROTECT));
@@ -201,15 +198,15 @@ public class HomeDrawerTest {
         EditText email = dialog.findViewById(R.id.et_email);
         EditText password = dialog.findViewById(R.id.et_password);
         email.setText("dora.delete-example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Incorrect Email Entered!", String.valueOf(email.getError()));
         email.setText("dora.delete@example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Please enter your current password", String.valueOf(password.getError()));
 
         password.setText("secret1");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertScreen(LoginActivity.class, next(home));
         assertNull(account("dora.delete@example.com"));
         tryLogIn("dora.delete@example.com", "secret1");
         waitUntil("refused", () -> "Invalid User".equals(dialogMessage()));
@@ -219,18 +216,17 @@ public class HomeDrawerTest {
     public void contactUsChecksFieldsInOrderAndWritesTheEmail() {
         Activity contact = open(ContactusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContactusActivity.class).putExtra("ComingFrom", "ContactVetsPlusMore"));
-        String[] errors = {"Please enter your Name", "Please enter subject!", "Please type some message"};
-        int[] fields = {R.id.etName, R.id.etSubject, R.id.etMessage};
-        int[] layouts = {R.id.textInput_name, R.id.textInput_subject, R.id.textInput_message};
-        String[] values = {"Sam", "Vaccines", "When is the next one due?"};
-        for (int i = 0; i <= fields.length; i++) {
+        Object[][] fields = {{R.id.textInput_name, "Please enter your Name", R.id.etName, "Sam"},
+                {R.id.textInput_subject, "Please enter subject!", R.id.etSubject, "Vaccines"},
+                {R.id.textInput_message, "Please type some message", R.id.etMessage, "When is the next one due?"}};
+        for (Object[] field : fields) {
             contact.findViewById(R.id.bt_Feedback).performClick();
             idle();
-            if (i == fields.length) break;
-            assertEquals(errors[i], String.valueOf(((TextInputLayout) contact.findViewById(layouts[i])).getError()));
+            assertEquals(field[1], String.valueOf(((TextInputLayout) contact.findViewById((Integer) field[0])).getError()));
             assertNull(shadowOf(contact).peekNextStartedActivity());
-            type(contact, fields[i], values[i]);
+            type(contact, (Integer) field[2], (String) field[3]);
         }
+        contact.findViewById(R.id.bt_Feedback).performClick();
         Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@sampleclinic.example", mail.getDataString());
@@ -280,13 +276,13 @@ public class HomeDrawerTest {
 
     /** From the profile: an email without "@", a wrong password, the change; then only the new credentials log in. */
     private void change(String email, int openButton, Class<? extends Activity> screen, int submit, int newField,
-                        String newValue, int badField, String newEmail, String newPassword, String toast) {
+                        int badField, String newEmail, String newPassword, String toast) {
         ProfileActivity profile = signUp(email);
         profile.findViewById(openButton).performClick();
         Activity change = open(screen, shadowOf(profile).getNextStartedActivity());
         type(change, R.id.et_CurrentEmail, email);
         type(change, R.id.et_CurrentPassword, "wrong1");
-        type(change, newField, newValue);
+        type(change, newField, newField == R.id.et_NewEmail ? newEmail : newPassword);
         String good = text(change, badField);
         type(change, badField, "no-at-sign");
         change.findViewById(submit).performClick();
@@ -299,10 +295,10 @@ public class HomeDrawerTest {
         type(change, R.id.et_CurrentPassword, "secret1");
         change.findViewById(submit).performClick();
         Intent login = next(change);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertScreen(LoginActivity.class, login);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeActivity.class.getName(), logIn(newEmail, newPassword).getComponent().getClassName());
+        assertScreen(HomeActivity.class, logIn(newEmail, newPassword));
         tryLogIn(email, "secret1");
         waitUntil("old credentials refused", () -> "Invalid User".equals(dialogMessage()));
     }
@@ -310,12 +306,12 @@ public class HomeDrawerTest {
     @Test
     public void changeEmailFromTheProfile() {
         change("eva.old@example.com", R.id.bt_profile_change_email, ChangeEmailActivity.class, R.id.bt_change_email,
-                R.id.et_NewEmail, "eva.new@example.com", R.id.et_NewEmail, "eva.new@example.com", "secret1", "Email has been changed!!");
+                R.id.et_NewEmail, R.id.et_NewEmail, "eva.new@example.com", "secret1", "Email has been changed!!");
     }
 
     @Test
     public void changePasswordFromTheProfile() {
         change("pia.password@example.com", R.id.bt_profile_change_password, ChangePasswordActivity.class, R.id.bt_change_password,
-                R.id.et_NewPassword, "secret2", R.id.et_CurrentEmail, "pia.password@example.com", "secret2", "Password has been changed!!");
+                R.id.et_NewPassword, R.id.et_CurrentEmail, "pia.password@example.com", "secret2", "Password has been changed!!");
     }
 }
