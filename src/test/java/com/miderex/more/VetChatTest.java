@@ -340,7 +340,8 @@ public class VetChatTest {
         ChatActivity open = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         server.endThread(id);
         LocalBroadcastManager.getInstance(open).sendBroadcast(new Intent("chat-end-event").putExtra("thread_id", id));
-        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rbRating) != null);
         int before = server.feedback.size();
         answerFeedback(5);
         waitUntil("feedback sent", () -> server.feedback.size() > before);
@@ -354,7 +355,8 @@ public class VetChatTest {
         ChatActivity ended = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals(View.GONE, ended.findViewById(R.id.bottom_lay).getVisibility());
         ended.findViewById(R.id.tvFeedback).performClick();
-        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rbRating) != null);
         answerFeedback(3);
         waitUntil("feedback sent", () -> server.feedback.size() > sent);
         assertEquals(id, server.feedback.get(sent).get("table_id"));
