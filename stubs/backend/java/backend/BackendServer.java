@@ -200,7 +200,8 @@ public class BackendServer {
         b.pusher = PusherServer.start(pusherPort);
         b.events = b.pusher::trigger;
         b.calls = CallServer.start(callPort);
-        b.calls.listener = (recordId, userId, doctorId, seconds) -> b.addCallRecord(userId, "", doctorId, seconds);
+        b.calls.ids = b::newId;
+        b.calls.listener = (recordId, userId, doctorId, seconds) -> b.addCallRecord(recordId, userId, "", doctorId, seconds);
         return b;
     }
 
@@ -247,8 +248,13 @@ public class BackendServer {
 
     /** Records a finished call; returns its id. durationSeconds 0 = never connected (the app hides it). */
     public synchronized String addCallRecord(String userId, String petId, String doctorId, long durationSeconds) {
+        return addCallRecord(newId(), userId, petId, doctorId, durationSeconds);
+    }
+
+    /** Records a finished call under the id the call server gave it. */
+    synchronized String addCallRecord(String id, String userId, String petId, String doctorId, long durationSeconds) {
         CallRecord c = new CallRecord();
-        c.id = newId();
+        c.id = id;
         c.userId = userId;
         c.petId = petId;
         c.doctorId = doctorId;

@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 /**
  * Patient (app): clientRegistration, call, isDoctorResponded, call_end. Vet: vetRegistration, accept, call_end.
@@ -49,6 +50,8 @@ public class CallServer extends WebSocketServer {
 
     public final Map<String, CallRecord> records = new ConcurrentHashMap<>();
     public volatile CallListener listener;
+    /** Gives each call its record id; the back end sets its own, so the id names the call there too. */
+    public volatile Supplier<String> ids;
 
     private final Map<String, WebSocket> patients = new ConcurrentHashMap<>(); // userId -> connection
     private final Map<String, WebSocket> vets = new ConcurrentHashMap<>();     // doctorId -> connection
@@ -58,6 +61,7 @@ public class CallServer extends WebSocketServer {
 
     private CallServer(int port) {
         super(new InetSocketAddress("127.0.0.1", port));
+        ids = () -> String.valueOf(nextId.getAndIncrement());
     }
 
     /** Starts on the given port (0 = a free one) and returns once the port is bound. */
@@ -130,7 +134,7 @@ public class CallServer extends WebSocketServer {
                     send(conn, msg("busy"));
                     break;
                 }
-                CallRecord c = new CallRecord(String.valueOf(nextId.getAndIncrement()), userId);
+                CallRecord c = new CallRecord(ids.get(), userId);
                 records.put(c.id, c);
                 boolean anyFree = false;
                 for (String doctorId : vets.keySet()) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.invision.links.R;
 
 import com.miderex.healthcheck.data.Constants;
+import com.miderex.more.videocalling.config.OpenTokConfig;
 import com.zaltadex.app.vetspet.Activities.BaseActivity;
 import com.zaltadex.app.vetspet.Activities.OldPetLicensingActivity;
 import com.zaltadex.app.vetspet.Fragments.OldViewPetFragment;
@@ -29,12 +30,12 @@ public class CallingActivity extends BaseActivity {
             String action = intent.getAction();
             if ("com.miderex.petsapp.call.started".equals(action)) {
                 tvStatus.setText("Call in progress");
-                tvSession.setText("Session " + Constants.CALL_RECORD_ID);
+                tvSession.setText("Session " + OpenTokConfig.SESSION_ID);
             } else if ("com.miderex.petsapp.call.not.available".equals(action)) {
                 tvStatus.setText("No vet is available right now. Please try again later.");
             } else if ("com.miderex.petsapp.docs.count.received".equals(action)) {
                 tvStatus.setText("Calling the vets online...");
-                tvSession.setText("Session " + Constants.CALL_RECORD_ID);
+                tvSession.setText("Call " + Constants.CALL_RECORD_ID);
             } else if (OldViewPetFragment.ACTION_CALL_END.equals(action)) {
                 OldPetLicensingActivity.isCallend = true;
                 CallingActivity.this.setResult(RESULT_OK);
@@ -57,6 +58,9 @@ public class CallingActivity extends BaseActivity {
         filter.addAction("com.miderex.petsapp.docs.count.received");
         filter.addAction(OldViewPetFragment.ACTION_CALL_END);
         LocalBroadcastManager.getInstance(this).registerReceiver(callEvents, filter);
+        // The socket (already up or still connecting) registers the user; the server's "registered"
+        // makes it place the call.
+        if (savedInstanceState == null) OldViewPetFragment.registerUser();
         findViewById(R.id.bt_end_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

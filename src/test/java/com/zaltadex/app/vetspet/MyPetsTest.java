@@ -46,25 +46,22 @@ import com.zaltadex.app.vetspet.Fragments.PetProfileThirdFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPetsTest {
     private static final AtomicInteger IDS = new AtomicInteger(50_000);
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = Backend.server();
-    }
+    private static final BackendServer server = Backend.server();
 
     @After
     public void endClickDebounce() {
@@ -164,7 +161,16 @@ public class MyPetsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void photoLoaded(String url) {
+    static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<BackendServer.Pet> myPets() {
+        return server.pets.values().stream().filter(p -> p.userId.equals(Constants.userID)).collect(Collectors.toList());
+    }
+
+    static void photoLoaded(String url) {
         waitUntil("photo " + url, () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "_")));
     }
 
@@ -183,9 +189,8 @@ public class MyPetsTest {
         OldPetLicensingActivity pets = next(wizard, OldPetLicensingActivity.class);
         View rex = card(pets, "Rex");
         assertEquals("Beagle, Brown", text(rex, R.id.tv_lic_pet_detail));
-        BackendServer.Pet stored = server.pets.values().stream().filter(p -> p.userId.equals(Constants.userID)).findFirst().get();
-        assertEquals("1", stored.selectSpecies);
-        photoLoaded(stored.image);
+        assertEquals("1", myPets().get(0).selectSpecies);
+        photoLoaded(myPets().get(0).image);
     }
 
     @Test
@@ -206,7 +211,7 @@ public class MyPetsTest {
         ((EditText) third.findViewById(R.id.tracker_company)).setText("TrackCo");
         click(third, R.id.bt_done);
         assertEquals("Please ensure mandatory fields", dialogMessage());
-        assertEquals(0, server.pets.values().stream().filter(p -> p.userId.equals(Constants.userID)).count());
+        assertEquals(0, myPets().size());
     }
 
     @Test
@@ -227,19 +232,18 @@ public class MyPetsTest {
 
         pets = next(wizard, OldPetLicensingActivity.class);
         card(pets, "Rex");
-        assertEquals(2, server.pets.values().stream().filter(p -> p.userId.equals(Constants.userID)).count());
+        assertEquals(2, myPets().size());
         assertNotEquals("", rex.image);
 
         click(card(pets, "Rex"), R.id.tv_delete_pet);
-        AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         OldPetLicensingActivity after = next(pets, OldPetLicensingActivity.class);
         card(after, "Bella");
         assertFalse(server.pets.containsKey(rex.id));
 
-        server.pets.values().removeIf(p -> p.animalName.equals("Bella") && p.userId.equals(Constants.userID)); // gone elsewhere
+        server.pets.remove(myPets().get(0).id); // deleted elsewhere meanwhile
         click(card(after, "Bella"), R.id.tv_delete_pet);
-        ((AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         waitUntil("refusal", () -> "Some Problem!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -262,16 +266,13 @@ public class MyPetsTest {
             if (mode[1] == null) assertEquals(View.GONE, action.getVisibility());
             else assertEquals(mode[1], ((TextView) action).getText().toString());
         }
-        OldPetLicensingActivity message = list("Message");
-        click(card(message, "Rex"), R.id.tv_delete_pet);
-        Intent chat = shadowOf(message).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(rex.id, chat.getStringExtra(Constants.PET_ID));
-        OldPetLicensingActivity lost = list("lostAPet");
-        click(card(lost, "Rex"), R.id.tv_delete_pet);
-        Intent report = shadowOf(lost).getNextStartedActivity();
-        assertEquals(SelectRadiusActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(rex.id, report.getStringExtra("petId"));
+        for (String[] m : new String[][] {{"Message", ChatActivity.class.getName()}, {"lostAPet", SelectRadiusActivity.class.getName()}}) {
+            OldPetLicensingActivity a = list(m[0]);
+            click(card(a, "Rex"), R.id.tv_delete_pet);
+            Intent started = shadowOf(a).getNextStartedActivity();
+            assertEquals(m[1], started.getComponent().getClassName());
+            assertEquals(rex.id, started.getStringExtra(Constants.PET_ID)); // both name it "petId"
+        }
     }
 
     @Test
@@ -298,15 +299,12 @@ public class MyPetsTest {
         GetMembershipActivity fee = next(pets, GetMembershipActivity.class);
         assertEquals(View.VISIBLE, fee.findViewById(R.id.btn_new_reg).getVisibility());
         assertEquals(View.GONE, fee.findViewById(R.id.btn_renew).getVisibility());
-        TextView total = fee.findViewById(R.id.tv_total_amount);
-        fee.findViewById(R.id.btn_spayed).performClick();
-        assertEquals("25.0$", total.getText().toString());
-        fee.findViewById(R.id.cb_callerTag).performClick();
-        assertEquals("37.5$", total.getText().toString());
-        fee.findViewById(R.id.btn_notsyaped).performClick();
-        assertEquals("72.5$", total.getText().toString());
-        fee.findViewById(R.id.cb_callerTag).performClick();
-        assertEquals("60.0$", total.getText().toString());
+        int[] taps = {R.id.btn_spayed, R.id.cb_callerTag, R.id.btn_notsyaped, R.id.cb_callerTag};
+        String[] totals = {"25.0$", "37.5$", "72.5$", "60.0$"};
+        for (int i = 0; i < taps.length; i++) {
+            fee.findViewById(taps[i]).performClick();
+            assertEquals(totals[i], text(fee.getWindow().getDecorView(), R.id.tv_total_amount));
+        }
 
         pets = list("HomeLicence");
         click(card(pets, "Max"), R.id.tv_get_license);

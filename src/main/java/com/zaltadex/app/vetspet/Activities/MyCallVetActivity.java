@@ -212,7 +212,7 @@ public class MyCallVetActivity extends BaseActivity {
                             String duration = callHistoryModel.getDuration();
                             String id = callHistoryModel.getId();
 
-                            String imagePath = callHistoryModel.getPet().get("imagePath").toString();
+                            String imagePath = callHistoryModel.getPet().get("imagePath").getAsString();
 
                             String image1 = imagePath;
 

@@ -352,8 +352,11 @@ public class OldViewPetFragment extends BaseFragment {
                             // The activation counts only if it belongs to the call this client
                             // opened, meaning session_id equals the stored CALL_RECORD_ID, and
                             // only if both the session id and the token are non-empty. Otherwise
-                            // the message is ignored and isCall stays unchanged.
+                            // the message is ignored and isCall stays unchanged. The video session
+                            // and token are kept for the call screen.
                             if (Constants.CALL_RECORD_ID.equals(jObj.getString("session_id")) && !jObj.getString("get_session_id").equals("") && !jObj.getString("get_token").equals("")) {
+                                OpenTokConfig.SESSION_ID = jObj.getString("get_session_id");
+                                OpenTokConfig.TOKEN = jObj.getString("get_token");
                                 Constants.isCall = true;
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.miderex.petsapp.call.started"));
                             }
