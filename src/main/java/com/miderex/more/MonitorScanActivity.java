@@ -23,6 +23,7 @@ public class MonitorScanActivity extends Activity {
         // Like the other screens, this replaces the process-wide uncaught-exception handler.
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
         setContentView(R.layout.activity_monitor_scan);
+        initView();
     }
     /**
      * Needs the layout already set, or every findViewById here returns null. The scan button opens

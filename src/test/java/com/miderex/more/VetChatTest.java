@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -49,7 +50,9 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,13 +78,17 @@ public class VetChatTest {
         Backend.server();
     }
 
-    /** A signed-up user with one pet, logged in. */
     @Before
     public void newUserWithPet() throws Exception {
+        petId = signUpWithPet();
+    }
+
+    /** A signed-up user with one pet, logged in; returns the pet's id. */
+    static String signUpWithPet() throws Exception {
         String email = URLEncoder.encode("chat" + (++users) + "." + System.nanoTime() + "@example.com", "UTF-8");
         Constants.userID = new JSONObject(http("register.php?firstname=Ida&lastname=Lund&password=pw1234&phone_no=5550&email_address="
                 + email)).getString("id");
-        petId = new JSONObject(http("insert_pet.php?petId=-1&animalName=Rex&age=3&breed=Collie&userId=" + Constants.userID))
+        return new JSONObject(http("insert_pet.php?petId=-1&animalName=Rex&age=3&breed=Collie&userId=" + Constants.userID))
                 .getJSONObject("data").getString("id");
     }
 
@@ -97,7 +105,7 @@ public class VetChatTest {
     }
 
     /** A thread of the user with vet 101 about the pet: greeting, the user's question, then the vet's replies. */
-    String thread(int vetReplies) throws Exception {
+    static String thread(String petId, int vetReplies) throws Exception {
         String id = new JSONObject(http("v1/insert_message.php?messageId=-1&messageBy=P&doc_id=101&messageText=Hello&userId="
                 + Constants.userID + "&petId=" + petId)).getString("messageId");
         for (int i = 1; i <= vetReplies; i++) Backend.server().vetMessage(id, "Reply " + i);
@@ -106,8 +114,21 @@ public class VetChatTest {
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertOpens(type, intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** What the inbox hands the chat screen for a thread with vet 101. */
+    static Intent chatOn(String threadId, String petId) {
+        return new Intent().putExtra(Constants.PREF_KEY_THREAD_ID, threadId).putExtra(Constants.PET_ID, petId).putExtra("doc_id", "101");
+    }
+
+    static List<BackendServer.VetThread> threadsOfUser() {
+        return Backend.server().threads.values().stream().filter(t -> t.userId.equals(Constants.userID)).collect(Collectors.toList());
+    }
+
+    static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     static void waitSubscribed(Activity a) {
@@ -150,16 +171,16 @@ public class VetChatTest {
         shadowOf(hub.getApplication()).grantPermissions(asked);
         answer(hub, asked, PackageManager.PERMISSION_GRANTED); // asked again, now allowed
         hub.findViewById(R.id.iv_callvet).performClick();
-        assertEquals(MyCallVetActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(MyCallVetActivity.class, shadowOf(hub).getNextStartedActivity());
         hub.findViewById(R.id.iv_chatvet).performClick();
-        assertEquals(MyMessageVetActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(MyMessageVetActivity.class, shadowOf(hub).getNextStartedActivity());
         hub.findViewById(R.id.iv_trainer).performClick();
-        assertEquals(TrainerActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(TrainerActivity.class, shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
     public void inboxListsThreadsRefreshesLiveAndOpensTheChat() throws Exception {
-        String id = thread(2);
+        String id = thread(petId, 2);
         String last = "Reply 2";
         for (Class<? extends Activity> type : new Class[] {MyMessageVetActivity.class, MessagesActivity.class}) {
             Activity inbox = Robolectric.buildActivity(type).setup().get();
@@ -179,7 +200,7 @@ public class VetChatTest {
             waitUntil("refresh", () -> ((Message) rows.getAdapter().getItem(0)).getMessage().equals(now));
             shadowOf(rows).performItemClick(0);
             Intent chat = shadowOf(inbox).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertOpens(ChatActivity.class, chat);
             assertEquals(id, chat.getStringExtra(Constants.PREF_KEY_THREAD_ID));
             assertEquals(petId, chat.getStringExtra(Constants.PET_ID));
         }
@@ -199,12 +220,12 @@ public class VetChatTest {
         RecyclerView list = messages(chat);
         waitUntil("greeting", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(text(list, 0).startsWith("Hello, I am Dr. Anna Berg"));
-        assertTrue(server.threads.values().stream().noneMatch(t -> t.userId.equals(Constants.userID)));
+        assertTrue(threadsOfUser().isEmpty());
 
         send(chat, "My dog limps");
         waitUntil("sent", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("My dog limps", text(list, 0));
-        BackendServer.VetThread thread = server.threads.values().stream().filter(t -> t.userId.equals(Constants.userID)).findFirst().get();
+        BackendServer.VetThread thread = threadsOfUser().get(0);
         assertEquals(petId, thread.petId);
         assertEquals("101", thread.docId);
 
@@ -217,10 +238,8 @@ public class VetChatTest {
     @Test
     public void chatPagesHistorySendsPhotosShowsRepliesLiveAndEnds() throws Exception {
         BackendServer server = Backend.server();
-        String id = thread(23);
-        Intent intent = new Intent().putExtra(Constants.PREF_KEY_THREAD_ID, id).putExtra(Constants.PET_ID, petId)
-                .putExtra(Constants.MESSAGE, 0).putExtra("doc_id", "101");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        String id = thread(petId, 23);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOn(id, petId)).setup().get();
         RecyclerView list = messages(chat);
         waitUntil("every page", () -> {
             list.scrollBy(0, -5000);
@@ -230,7 +249,7 @@ public class VetChatTest {
         assertEquals("Hello", text(list, 23));
         waitUntil("read", () -> server.threads.get(id).messages.stream().allMatch(m -> m.read));
 
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // the device's camera app
         shadowOf(chat.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -259,7 +278,7 @@ public class VetChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.messageImage).performClick();
         Intent full = shadowOf(chat).getNextStartedActivity();
-        assertEquals(FullScreenImageView.class.getName(), full.getComponent().getClassName());
+        assertOpens(FullScreenImageView.class, full);
         assertEquals(server.threads.get(id).messages.get(25).image, full.getStringExtra("imagePath"));
     }
 
@@ -279,7 +298,7 @@ public class VetChatTest {
     @Test
     public void sendingNeedsAnOnlineVetAndTakesGalleryPhotos() throws Exception {
         BackendServer server = Backend.server();
-        Intent intent = new Intent().putExtra(Constants.PREF_KEY_THREAD_ID, "-1").putExtra(Constants.PET_ID, petId).putExtra("doc_id", "");
+        Intent intent = chatOn("-1", petId).putExtra("doc_id", "");
         server.vets.values().forEach(v -> v.online = false);
         ChatActivity offline;
         try {
@@ -292,7 +311,7 @@ public class VetChatTest {
         send(offline, "Anyone there?");
         assertEquals(offline.getString(R.string.doctor_offline), dialogMessage());
         Backend.settle(300);
-        assertTrue(server.threads.values().stream().noneMatch(t -> t.userId.equals(Constants.userID)));
+        assertTrue(threadsOfUser().isEmpty());
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         waitUntil("greeting", () -> messages(chat).getAdapter().getItemCount() == 1);
@@ -313,12 +332,16 @@ public class VetChatTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         chat.findViewById(R.id.send_message_btn).performClick();
         waitUntil("photo", () -> messages(chat).getAdapter().getItemCount() == 2);
-        BackendServer.VetThread thread = server.threads.values().stream().filter(t -> t.userId.equals(Constants.userID)).findFirst().get();
+        BackendServer.VetThread thread = threadsOfUser().get(0);
         assertIsJpegOnServer(server, thread.messages.get(thread.messages.size() - 1));
     }
 
-    static void answerFeedback(int stars) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    /** Answers the feedback dialog that the screen shows: the stars, yes, then no. */
+    static void answerFeedback(Activity screen, int stars) {
+        java.util.function.Predicate<android.app.Dialog> ofScreen = d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen
+                && d.isShowing() && d.findViewById(R.id.btnSubmit) != null;
+        waitUntil("feedback dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(ofScreen));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(ofScreen).findFirst().get();
         TextView question = dialog.findViewById(R.id.tvQuestion);
         ((android.widget.RatingBar) dialog.findViewById(R.id.rbRating)).setRating(stars);
         dialog.findViewById(R.id.btnSubmit).performClick();
@@ -333,29 +356,24 @@ public class VetChatTest {
     @Test
     public void endedChatAsksForFeedbackWithTheThreadsId() throws Exception {
         BackendServer server = Backend.server();
-        ShadowAlertDialog.reset();
-        String id = thread(1);
-        Intent intent = new Intent().putExtra(Constants.PREF_KEY_THREAD_ID, id).putExtra(Constants.PET_ID, petId)
-                .putExtra(Constants.MESSAGE, 0).putExtra("doc_id", "101");
+        String id = thread(petId, 1);
+        Intent intent = chatOn(id, petId);
         ChatActivity open = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         server.endThread(id);
         LocalBroadcastManager.getInstance(open).sendBroadcast(new Intent("chat-end-event").putExtra("thread_id", id));
-        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         int before = server.feedback.size();
-        answerFeedback(5);
+        answerFeedback(open, 5);
         waitUntil("feedback sent", () -> server.feedback.size() > before);
         assertEquals(Map.of("given_by", Constants.userID, "table_id", id, "table_name", "text", "rating", "5.0", "ans1", "yes", "ans2", "no"),
                 server.feedback.get(before));
 
         // the ended thread opened again from the inbox: no input, the feedback link instead
-        ShadowAlertDialog.reset();
         int sent = server.feedback.size();
         intent.putExtra(Constants.MESSAGE, 2);
         ChatActivity ended = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals(View.GONE, ended.findViewById(R.id.bottom_lay).getVisibility());
         ended.findViewById(R.id.tvFeedback).performClick();
-        waitUntil("feedback dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        answerFeedback(3);
+        answerFeedback(ended, 3);
         waitUntil("feedback sent", () -> server.feedback.size() > sent);
         assertEquals(id, server.feedback.get(sent).get("table_id"));
         assertEquals("3.0", server.feedback.get(sent).get("rating"));

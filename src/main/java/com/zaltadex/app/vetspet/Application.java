@@ -70,22 +70,23 @@ public class Application extends MultiDexApplication implements ServiceResponseL
                     @Override
                     public void notificationOpened(OSNotificationOpenResult result) {
 
-                        // Only this exact body text marks an ended chat. The screen opens first,
-                        // so it still opens when the payload has no thread_id and the broadcast is
-                        // skipped.
+                        // Only this exact body text marks an ended chat. The screen, which asks
+                        // for feedback on the thread, still opens when the payload has no
+                        // thread_id and the broadcast is skipped.
                         if (result.notification.payload.body.equals("Chat has been ended.")) {
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             // NEW_TASK is needed because the activity is started from the
                             // application context, not from an activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             intent.putExtra("isEndChat", true);
-                            startActivity(intent);
                             try {
                                 JSONObject data = result.notification.payload.additionalData;
                                 String threadId = data.getString("thread_id");
+                                intent.putExtra("thread_id", threadId);
                                 sendChatEndBroadcast(threadId);
                             } catch (Exception ignored) {
                             }
+                            startActivity(intent);
                         } else {
                             gettingInfo(result);
                         }
@@ -171,6 +172,7 @@ public class Application extends MultiDexApplication implements ServiceResponseL
                 startActivity(intent);
             } else if (data.has("protect_notification")) {
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             } else {
                 // The list holds at most one report: it is cleared before each add. The started
