@@ -87,10 +87,11 @@ final class ChatRoutes {
                 "message", m.message, "imagePath", from == null ? "" : from.picturePath, "type", m.type, "created", m.created);
     }
 
+    /** A user as conversation.php names them; imagePath is the picture's file name in uploads/. */
     private static Map<String, Object> person(BackendServer s, String id) {
         Account a = s.accounts.get(id);
         return map("id", id, "firstname", a == null ? "" : a.firstname, "lastname", a == null ? "" : a.lastname,
-                "imagePath", a == null ? "" : a.picturePath);
+                "imagePath", a == null ? "" : a.picturePath.replace(s.baseUrl() + "uploads/", ""));
     }
 
     private ChatRoutes() {

@@ -14,6 +14,7 @@ import backend.BackendServer.Upload;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -99,10 +100,15 @@ final class LostFoundRoutes {
             return map("status", "success", "message", "Report updated", "data", json(x));
         });
 
-        // multipart: report_id and image parts, added to the report's images
+        // multipart: report_id, image_ids (the ids of the images to keep, comma separated; when
+        // sent, the others are removed) and new image parts, added to the report's images
         s.route("/update_report_images.php", r -> {
             Report x = s.reports.get(r.get("report_id"));
             if (x == null) return map("status", "failure", "message", "No report found");
+            if (r.params.containsKey("image_ids")) {
+                List<String> keep = Arrays.asList(r.get("image_ids").split(","));
+                x.images.removeIf(i -> !keep.contains(i.id));
+            }
             addImages(s, x, r);
             return map("status", "success", "message", "Images updated", "data", images(x));
         });

@@ -119,16 +119,12 @@ public class PetServicesTest {
 
         BackendServer server = Backend.server();
         JsonElement seeded = server.catalog.get("categories");
-        synchronized (server) {
-            server.catalog.add("categories", new JsonArray());
-        }
+        server.catalog.add("categories", new JsonArray()); // no category in the store for a while
         try {
             Robolectric.buildActivity(Referrals.class).setup();
             waitUntil("empty reply", () -> "No record found".equals(dialogMessage()));
         } finally {
-            synchronized (server) {
-                server.catalog.add("categories", seeded);
-            }
+            server.catalog.add("categories", seeded);
         }
     }
 
@@ -161,9 +157,11 @@ public class PetServicesTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("Veterinary clinics", detail.getStringExtra("title"));
         NewReferralView company = Robolectric.buildActivity(NewReferralView.class, detail).setup().get();
-        assertEquals("Maple Vet Clinic", ((TextView) company.findViewById(R.id.tv_reward_company)).getText().toString());
-        assertEquals("5550121", ((TextView) company.findViewById(R.id.tv_reward_phone)).getText().toString());
-        assertEquals("4 Maple Ave, Springfield", ((TextView) company.findViewById(R.id.tv_reward_address)).getText().toString());
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_reward_company, R.id.tv_reward_phone, R.id.tv_reward_address}) {
+            shown.append(((TextView) company.findViewById(id)).getText()).append('|');
+        }
+        assertEquals("Maple Vet Clinic|5550121|4 Maple Ave, Springfield|", shown.toString());
         ImageView picture = company.findViewById(R.id.iv_reward_center);
         waitUntil("company picture", () -> picture.getDrawable() instanceof GlideBitmapDrawable);
 

@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -11,9 +12,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Test stand-in for the device's geocoding service behind android.location.Geocoder's name search
- * (Robolectric's own shadow does not answer the blocking getFromLocationName on SDK 35): finds the
- * known places whose address contains the query.
+ * Test stand-in for the device's geocoding service behind android.location.Geocoder (Robolectric's
+ * own shadow does not answer the blocking getFromLocationName on SDK 35): a name finds the known
+ * places whose address contains it; a point finds the known places nearest first.
  */
 @Implements(Geocoder.class)
 public class PlacesShadow {
@@ -41,6 +42,13 @@ public class PlacesShadow {
             if (found.size() < max && a.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) found.add(a);
         }
         return found;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double lat, double lng, int max) {
+        List<Address> found = new ArrayList<>(PLACES);
+        found.sort(Comparator.comparingDouble(a -> Math.hypot(a.getLatitude() - lat, a.getLongitude() - lng)));
+        return new ArrayList<>(found.subList(0, Math.min(max, found.size())));
     }
 
     @Implementation

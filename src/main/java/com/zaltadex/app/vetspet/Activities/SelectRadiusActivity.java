@@ -135,6 +135,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
     }
     private final int IMAGE_PICK = 2000;
     private final int PICTURE_IMAGE = 1;
+    private final int LOCATION_SETTINGS = 3;
     private String TAG = "Radius:";
     private String[] speciesList ={"Dog","Cat"};
     ArrayAdapter<String>speciesAdapter;
@@ -223,7 +224,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         iv_add_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (list_of_images.size()>6){
+                if (list_of_images.size()>=5){
                     CommonMethod.toast(context,"You can add five images max");
                 }else{
                     open_dialog();
@@ -254,9 +255,6 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                                 ArrayList<String> list_of_image = new ArrayList<>();
                                 for (String img : list_of_images) {
                                     list_of_image.add(img);
-                                }
-                                if (list_of_image.size() > 2) {
-                                    list_of_image.add(list_of_images.get(list_of_images.size()-1));
                                 }
                                 for (int index = 0; index < list_of_image.size(); index++) {
 
@@ -296,9 +294,6 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                             ArrayList<String> list_of_image = new ArrayList<>();
                             for (String str : list_of_images){
                                 list_of_image.add(str);
-                            }
-                            if (list_of_image.size() > 2){
-                                list_of_image.add(list_of_images.get(list_of_images.size()-1));
                             }
                             for (int i = 0;i<list_of_image.size() ;i++){
                                 petImages[i] = MultipartBody.Part.createFormData("images["+i+"]", "images["+i+"]", convertFile(list_of_image.get(i)));
@@ -493,7 +488,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                             Log.d("Location Setting ", "not satisfied");
                             try {
                                 // Show the dialog by calling startResolutionForResult()
-                                status.startResolutionForResult(SelectRadiusActivity.this, 1);
+                                status.startResolutionForResult(SelectRadiusActivity.this, LOCATION_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.
                             }

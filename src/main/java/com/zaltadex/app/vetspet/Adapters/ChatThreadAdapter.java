@@ -13,6 +13,7 @@ import app.invision.links.R;
 
 import com.bumptech.glide.Glide;
 import com.miderex.healthcheck.data.CommonMethod;
+import com.miderex.healthcheck.data.Constants;
 import com.zaltadex.app.vetspet.Activities.MyChattingActivity;
 import com.zaltadex.app.vetspet.Model.ChatThreadModel;
 
@@ -49,7 +50,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
         // A null or empty image name falls back to the bundled user drawable. Otherwise the name
         // is appended to the profile image path.
         if (chatThreadModel.getUserImage() != null && !chatThreadModel.getUserImage().equals("")) {
-            Glide.with(c).load("http://portal.example/petappportal/app/webroot/img/profile/" + chatThreadModel.getUserImage()).into(holder.petImage);
+            Glide.with(c).load(Constants.IMAGE_BASE_URL + chatThreadModel.getUserImage()).into(holder.petImage);
 
         }
         else {

@@ -221,17 +221,17 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatAdapter.ViewHolder
                     Glide.with(mContext)
                             .load(R.drawable.user)
                             .into(mUserImageView_Sender);
-                } else if (imageUrl.equals("http://images.example/petappportal/app/webroot/img/profile/")) {
+                } else if (imageUrl.equals(Constants.IMAGE_BASE_URL)) {
                     Glide.with(mContext)
                             .load(R.drawable.user)
                             .into(mUserImageView_Sender);
-                } else if (imageUrl.contains("http://images.example/petappportal/app/webroot/img/profile/")) {
+                } else if (imageUrl.contains(Constants.IMAGE_BASE_URL)) {
                     Glide.with(mContext)
                             .load(imageUrl)
                             .into(mUserImageView_Sender);
                 } else {
                     Glide.with(mContext)
-                            .load("http://images.example/petappportal/app/webroot/img/profile/" + imageUrl)
+                            .load(Constants.IMAGE_BASE_URL + imageUrl)
                             .into(mUserImageView_Sender);
                 }
 
@@ -244,15 +244,15 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatAdapter.ViewHolder
                     Glide.with(mContext)
                             .load(R.drawable.user)
                             .into(mUserImageView_Owner);
-                } else if (imageUrl.equals("http://images.example/petappportal/app/webroot/img/profile/")) {
+                } else if (imageUrl.equals(Constants.IMAGE_BASE_URL)) {
                     Glide.with(mContext)
                             .load(R.drawable.user)
                             .into(mUserImageView_Owner);
-                } else if (imageUrl.contains("http://images.example/petappportal/app/webroot/img/profile/")) {
+                } else if (imageUrl.contains(Constants.IMAGE_BASE_URL)) {
                     Glide.with(mContext).load(imageUrl).into(mUserImageView_Owner);
                 } else {
                     Glide.with(mContext)
-                            .load("http://images.example/petappportal/app/webroot/img/profile/" + imageUrl)
+                            .load(Constants.IMAGE_BASE_URL + imageUrl)
                             .into(mUserImageView_Owner);
                 }
             }

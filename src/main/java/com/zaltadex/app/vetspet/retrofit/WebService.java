@@ -133,7 +133,7 @@ public interface WebService {
 
     @Multipart
     @POST("update_report_images.php")
-    Call<JsonObject> updateReportImages(@PartMap Map<String, RequestBody> partMap, @PartMap Map<String, MultipartBody.Part> partMap2);
+    Call<JsonObject> updateReportImages(@PartMap Map<String, RequestBody> partMap, @Part MultipartBody.Part[] partMap2);
 
 
     @FormUrlEncoded

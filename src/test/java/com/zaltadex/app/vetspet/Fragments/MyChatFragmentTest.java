@@ -1,0 +1,134 @@
+package com.zaltadex.app.vetspet.Fragments;
+
+import static com.miderex.more.Backend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.invision.links.R;
+
+import backend.BackendServer;
+
+import com.miderex.healthcheck.data.Constants;
+import com.miderex.more.Backend;
+import com.zaltadex.app.vetspet.Activities.InboxActivity;
+import com.zaltadex.app.vetspet.Activities.MyChattingActivity;
+import com.zaltadex.app.vetspet.GalleryProvider;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 10: chat between users about a lost or found report. */
+@RunWith(RobolectricTestRunner.class)
+public class MyChatFragmentTest {
+    private static final String PARTNER = "8301";
+    private static final String REPORT = "8310";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.server();
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The partner writes to the user through the same endpoint the app uses. */
+    private static void partnerSays(String text) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.server().baseUrl() + "chat/send_msg.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("sender_id=" + PARTNER + "&receiver_id=1&report_id=" + REPORT + "&type=0&message="
+                    + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** What the chat list shows, row by row: "me: " or "them: " and the text, or "<photo>". */
+    private static List<String> shown(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean mine = row.findViewById(R.id.sender_layout).getVisibility() == View.VISIBLE;
+            View photo = row.findViewById(mine ? R.id.messageImage_sender : R.id.messageImage_owner);
+            TextView text = row.findViewById(mine ? R.id.message_text_sender : R.id.message_text_ownwer);
+            rows.add((mine ? "me: " : "them: ") + (photo.getVisibility() == View.VISIBLE ? "<photo>" : text.getText()));
+        }
+        return rows;
+    }
+
+    private static MyChattingActivity open(Intent intent, int rows) {
+        MyChattingActivity chat = Robolectric.buildActivity(MyChattingActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_message_listview);
+        waitUntil("history", () -> shown(list).size() == rows);
+        return chat;
+    }
+
+    @Test
+    public void usersChatLiveWithPhotosAndTheInboxReopensTheConversation() throws Exception {
+        Constants.userID = "1";
+        BackendServer.Account partner = new BackendServer.Account();
+        partner.id = PARTNER;
+        partner.firstname = "Finn";
+        partner.lastname = "Finder";
+        Backend.server().accounts.put(PARTNER, partner);
+        partnerSays("Is this your cat?");
+
+        MyChattingActivity chat = open(new Intent().putExtra("receiver_id", PARTNER).putExtra("user_id", PARTNER)
+                .putExtra("report_id", REPORT), 1);
+        RecyclerView list = chat.findViewById(R.id.chat_message_listview);
+        ((EditText) chat.findViewById(R.id.message_txt)).setText("Yes, she is mine");
+        chat.findViewById(R.id.send_message_btn).performClick();
+        waitUntil("text sent", () -> shown(list).size() == 2);
+
+        chat.findViewById(R.id.cameraIV).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose.getListView()).performItemClick(1);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, GalleryProvider.pick(21));
+        waitUntil("photo sent", () -> shown(list).size() == 3);
+        BackendServer.ChatMessage photo = Backend.server().chatMessages.get(Backend.server().chatMessages.size() - 1);
+        assertEquals(1, photo.type);
+        assertTrue(photo.message.startsWith(Backend.server().baseUrl() + "uploads/"));
+
+        MyChatFragment fragment = (MyChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragment_my_chat);
+        waitUntil("listening", () -> fragment.chatChannel.isSubscribed());
+        partnerSays("See you at the park");
+        waitUntil("live message", () -> shown(list).size() == 4);
+        assertEquals("[them: Is this your cat?, me: Yes, she is mine, me: <photo>, them: See you at the park]",
+                shown(list).toString());
+
+        chat.onBackPressed();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView threads = inbox.findViewById(R.id.rv_inbox);
+        waitUntil("inbox", () -> threads.getChildCount() == 1);
+        assertEquals("FinnFinder", ((TextView) threads.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
+        threads.getChildAt(0).performClick();
+        MyChattingActivity again = open(shadowOf(inbox).getNextStartedActivity(), 4);
+        assertEquals(shown(list), shown((RecyclerView) again.findViewById(R.id.chat_message_listview)));
+    }
+}
