@@ -6,12 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pusher.java_websocket.WebSocket;
 import com.pusher.java_websocket.handshake.ClientHandshake;
-import com.pusher.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.channels.ServerSocketChannel;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -23,7 +19,7 @@ import java.util.function.Supplier;
  * Patient (app): clientRegistration, call, isDoctorResponded, call_end. Vet: vetRegistration, accept, call_end.
  * Messages go to the latest connection of a user / doctor id, so a reconnecting client keeps its calls.
  */
-public class CallServer extends WebSocketServer {
+public class CallServer extends LocalWebSocketServer {
 
     public interface CallListener {
         /** An accepted call has ended; duration counts from the vet's accept. */
@@ -57,45 +53,15 @@ public class CallServer extends WebSocketServer {
     private final Map<String, WebSocket> vets = new ConcurrentHashMap<>();     // doctorId -> connection
     private final Map<WebSocket, String[]> peers = new ConcurrentHashMap<>();  // connection -> {role, id}
     private final AtomicInteger nextId = new AtomicInteger(1);
-    private volatile Exception startError;
 
     private CallServer(int port) {
-        super(new InetSocketAddress("127.0.0.1", port));
+        super(port);
         ids = () -> String.valueOf(nextId.getAndIncrement());
     }
 
     /** Starts on the given port (0 = a free one) and returns once the port is bound. */
     public static CallServer start(int port) throws IOException {
-        CallServer s = new CallServer(port);
-        s.start();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!s.bound() && s.startError == null) {
-            if (System.currentTimeMillis() > deadline) throw new IOException("CallServer did not bind");
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new IOException(e); }
-        }
-        if (s.startError != null) throw new IOException("CallServer failed to start", s.startError);
-        return s;
-    }
-
-    /** True once the listening socket is bound (getPort() alone reports a fixed port before binding). */
-    private boolean bound() {
-        try {
-            Field f = WebSocketServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ServerSocketChannel ch = (ServerSocketChannel) f.get(this);
-            return ch != null && ch.socket().isBound() && getPort() > 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public int port() {
-        return getPort();
-    }
-
-    @Override
-    public void stop() {
-        try { stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        return startBound(new CallServer(port));
     }
 
     @Override
@@ -194,11 +160,6 @@ public class CallServer extends WebSocketServer {
     public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
         String[] peer = peers.remove(conn);
         if (peer != null) (peer[0].equals("vet") ? vets : patients).remove(peer[1], conn);
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) startError = ex; // server-level failure, e.g. the port is taken
     }
 
     private void register(WebSocket conn, String role, String id) {

@@ -6,59 +6,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pusher.java_websocket.WebSocket;
 import com.pusher.java_websocket.handshake.ClientHandshake;
-import com.pusher.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.channels.ServerSocketChannel;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PusherServer extends WebSocketServer {
+public class PusherServer extends LocalWebSocketServer {
 
     private final Map<WebSocket, Set<String>> subscriptions = new ConcurrentHashMap<>(); // connection -> channels
     private final AtomicInteger nextSocket = new AtomicInteger(1);
-    private volatile Exception startError;
 
     private PusherServer(int port) {
-        super(new InetSocketAddress("127.0.0.1", port));
+        super(port);
     }
 
     /** Starts on the given port (0 = a free one) and returns once the port is bound. */
     public static PusherServer start(int port) throws IOException {
-        PusherServer s = new PusherServer(port);
-        s.start();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!s.bound() && s.startError == null) {
-            if (System.currentTimeMillis() > deadline) throw new IOException("PusherServer did not bind");
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new IOException(e); }
-        }
-        if (s.startError != null) throw new IOException("PusherServer failed to start", s.startError);
-        return s;
-    }
-
-    /** True once the listening socket is bound (getPort() alone reports a fixed port before binding). */
-    private boolean bound() {
-        try {
-            Field f = WebSocketServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ServerSocketChannel ch = (ServerSocketChannel) f.get(this);
-            return ch != null && ch.socket().isBound() && getPort() > 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public int port() {
-        return getPort();
-    }
-
-    @Override
-    public void stop() {
-        try { stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        return startBound(new PusherServer(port));
     }
 
     /** Sends {"event":event,"channel":channel,"data":dataJson} to every connection subscribed to channel. */
@@ -113,11 +79,6 @@ public class PusherServer extends WebSocketServer {
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         subscriptions.remove(conn);
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) startError = ex; // server-level failure, e.g. the port is taken
     }
 
     private static String message(String event, String channel, String data) {
