@@ -1,34 +1,14 @@
 package com.zaltadex.app.vetspet.Model;
 
+import com.miderex.healthcheck.bean.Referral;
+
 import org.json.JSONObject;
 
 /**
- * A service category shown as a pet services page, as get_category.php sends it: id, name,
- * description and image.
+ * A service category shown as a pet services page: the same get_category.php entry as a Referral.
  */
-public class Category {
-    private String id, name, description, image;
-
+public class Category extends Referral {
     public Category(JSONObject object) {
-        id = object.optString("id");
-        name = object.optString("name");
-        description = object.optString("description");
-        image = object.optString("image");
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getImage() {
-        return image;
+        super(object);
     }
 }
