@@ -41,6 +41,12 @@ import com.zaltadex.app.vetspet.Activities.ReportLostAndFoundActivity;
 import com.zaltadex.app.vetspet.Activities.SelectRadiusActivity;
 import com.zaltadex.app.vetspet.util.ScreenSlidePagerAdapter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +121,12 @@ public class LostAndFoundTest {
         shadowOf(from).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
     }
 
+    /** Width x height of a report photo as the back end keeps it. */
+    private static String size(BackendServer.ReportImage image) throws IOException {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(SERVER.uploads.get(image.url.substring(image.url.lastIndexOf('/') + 1))));
+        return picture.getWidth() + "x" + picture.getHeight();
+    }
+
     private static BackendServer.Report sent(java.util.function.Predicate<BackendServer.Report> which) {
         return SERVER.reports.values().stream().filter(which).findFirst().get();
     }
@@ -127,8 +139,10 @@ public class LostAndFoundTest {
         rex.userId = ME;
         rex.animalName = "Rex";
         SERVER.pets.put(rex.id, rex);
+        ReportLostAndFoundActivity list = Robolectric.buildActivity(ReportLostAndFoundActivity.class).setup().get();
+        list.findViewById(R.id.bt_report_lost).performClick();
         OldPetLicensingActivity pets = Robolectric.buildActivity(OldPetLicensingActivity.class,
-                new Intent().putExtra("PetLicensing", "lostAPet")).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
         ViewPager pager = pets.findViewById(R.id.vp_add_pet);
         waitUntil("pet page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
                 && ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(0) != null);
@@ -162,6 +176,7 @@ public class LostAndFoundTest {
         assertEquals("Springfield Station|Red collar, very shy|40.75|" + search.getHint().toString().replaceAll("\\D", ""),
                 String.join("|", lost.location, lost.detail, lost.latitude, lost.radius));
         assertEquals(5, lost.images.size());
+        assertEquals("640x480", size(lost.images.get(0))); // the camera's frame, not a gallery picture
 
         shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(40.76, -73.98));
         RecyclerView rows = Robolectric.buildActivity(ReportLostAndFoundActivity.class).setup().get().findViewById(R.id.rv_lost_found);
@@ -183,12 +198,13 @@ public class LostAndFoundTest {
         screen.findViewById(R.id.btn_send_report).performClick();
         assertEquals("Please insert atleast one picture!", getTextOfLatestToast());
 
-        shadowOf(screen).receiveResult(addPicture(screen, 1), Activity.RESULT_OK, GalleryProvider.pick(7));
+        takePicture(screen, addPicture(screen, 0));
         screen.findViewById(R.id.btn_send_report).performClick();
         waitUntil("sent", screen::isFinishing);
         BackendServer.Report found = sent(r -> "Manx".equals(r.breed));
         assertEquals("Cat|Cream|4|Female|Have you taken the pet|Shelbyville Park, Shelbyville|1", String.join("|",
                 found.species, found.color, found.weight, found.sex, found.action, found.location, "" + found.images.size()));
+        assertEquals("640x480", size(found.images.get(0)));
     }
 
     @Test
@@ -273,7 +289,7 @@ public class LostAndFoundTest {
     }
 
     @Test
-    public void itsOwnerEditsAReportsDescriptionAndPhotos() {
+    public void itsOwnerEditsAReportsDescriptionAndPhotos() throws Exception {
         BackendServer.Report stored = report("8210", ME, "LOST", 20.0, 2);
         RecyclerView rows = reportsNear(20.0, 1);
         rows.getChildAt(0).performClick();
@@ -302,6 +318,7 @@ public class LostAndFoundTest {
         waitUntil("photos saved", photos::isFinishing);
         assertEquals(2, stored.images.size());
         assertEquals("82101", stored.images.get(0).id);
+        assertEquals("640x480", size(stored.images.get(1)));
 
         shadowOf(lost).receiveResult(edit, shadowOf(photos).getResultCode(), null);
         waitUntil("photos again", () -> lost.getMultpleImages().equals("82101," + stored.images.get(1).id));

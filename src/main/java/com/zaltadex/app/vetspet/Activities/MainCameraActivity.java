@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -113,8 +114,9 @@ public class MainCameraActivity extends Activity {
         if (jpeg!= null) {
             String fileName = "";
             try {
-                // The name comes from the current time in milliseconds, as /sdcard/<millis>.jpg.
-                fileName = String.format("/sdcard/%d.jpg", System.currentTimeMillis());
+                // The name comes from the current time in milliseconds, as <millis>.jpg in the
+                // app's own external pictures folder.
+                fileName = String.format("%s/%d.jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis());
                 outStream = new FileOutputStream(fileName);
                 outStream.write(jpeg);
                 outStream.close();

@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 /**
  * Lost and found reports: those near the user's location, or the user's own, with a way to report
- * a found pet. The shown list is Application.lostAndFoundList, which the report screens read.
+ * a lost or a found pet. The shown list is Application.lostAndFoundList, which the report screens read.
  */
 public class ReportLostAndFoundActivity extends BaseActivity {
     /** How far from the user reports are looked for, in kilometres. */
@@ -58,6 +58,13 @@ public class ReportLostAndFoundActivity extends BaseActivity {
             public void onClick(View view) {
                 startActivity(new Intent(ReportLostAndFoundActivity.this, SelectRadiusActivity.class)
                         .putExtra("NewPetProfileActivity", "Found"));
+            }
+        });
+        findViewById(R.id.bt_report_lost).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ReportLostAndFoundActivity.this, OldPetLicensingActivity.class)
+                        .putExtra("PetLicensing", "lostAPet"));
             }
         });
         loadNearMe();
