@@ -64,7 +64,7 @@ public class CallingActivity extends BaseActivity {
         findViewById(R.id.bt_end_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OldViewPetFragment.disconnectSocket();
+                OldViewPetFragment.endCall();
                 finish();
             }
         });

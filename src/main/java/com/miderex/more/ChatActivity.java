@@ -519,6 +519,7 @@ public class ChatActivity extends BaseActivity {
                         // thread on the user channel is ignored.
                         if (message != null && message.getMessageId().trim().equals(mCurrentThreadId)) {
                             mItemsList.add(0, message);
+                            OFFSET = OFFSET + 1; // the pages are counted from the newest message
                             readMessage(message);
                             mAdapter.notifyItemInserted(0);
                             recyclerView.getLayoutManager().scrollToPosition(0);
@@ -923,6 +924,7 @@ public class ChatActivity extends BaseActivity {
 
                             Message chatMessage = new Message(object);
                             mItemsList.add(0,chatMessage);
+                            OFFSET = OFFSET + 1;
                             mCurrentThreadId = chatMessage.getMessageId();
                             randomDoctorId = chatMessage.getDoc_id();
                             mAdapter.notifyItemInserted(0);

@@ -282,6 +282,24 @@ public class VetChatTest {
         assertEquals(server.threads.get(id).messages.get(25).image, full.getStringExtra("imagePath"));
     }
 
+    @Test
+    public void pagesAfterSentAndLiveMessagesShowEachMessageOnce() throws Exception {
+        String id = thread(petId, 18);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOn(id, petId)).setup().get();
+        RecyclerView list = messages(chat);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
+        send(chat, "Mine");
+        waitUntil("sent", () -> list.getAdapter().getItemCount() == 11);
+        waitSubscribed(chat);
+        Backend.server().vetMessage(id, "Live");
+        waitUntil("reply", () -> list.getAdapter().getItemCount() == 12);
+        List<Message> shown = ReflectionHelpers.getField(chat, "mItemsList");
+        waitUntil("every message once", () -> {
+            list.scrollBy(0, -5000);
+            return shown.stream().map(m -> m.getMessage()).distinct().count() == 22 && shown.size() == 22;
+        });
+    }
+
     static void photo(File file) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

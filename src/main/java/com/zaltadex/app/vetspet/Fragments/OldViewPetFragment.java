@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -89,6 +90,14 @@ public class OldViewPetFragment extends BaseFragment {
     private static String mCaller = "";
     private static int docsCount = 0;
     public final static String ACTION_CALL_END = "CallEnd";
+    /** The one pending check, after a call starts, whether a vet answered it. */
+    private static final Handler forwardCheck = new Handler(Looper.getMainLooper());
+    private static final Runnable callForward = new Runnable() {
+        @Override
+        public void run() {
+            HomeActivity.callForwardByPatient();
+        }
+    };
     /**
      * This value is static, so it is shared by every instance and by the socket listener. The
      * default is 30 * 1000 = 30000 ms.
@@ -457,6 +466,21 @@ public class OldViewPetFragment extends BaseFragment {
 
     }
 
+    /** The patient ends the call: the server is told, so that the vet is too, then the socket closes. */
+    public static void endCall() {
+        if (mWebSocketClient != null && mWebSocketClient.isConnected() && !Constants.CALL_RECORD_ID.equals("")) {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("message", "call_end");
+                object.put("call_record_id", Constants.CALL_RECORD_ID);
+                mWebSocketClient.send(object.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        disconnectSocket();
+    }
+
     public static void callForwardByPatient() {
         // A forward request makes sense only after a "call" message has supplied a record id.
         // Before that, the id is empty and nothing is sent.
@@ -624,13 +648,10 @@ public class OldViewPetFragment extends BaseFragment {
                 startActivityForResult(intentCalling, 22);
             }
             // This runs 50 * 1000 = 50000 ms after the call screen opens, and it runs in either
-            // branch. It only sends anything if a call record id has arrived by then.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    HomeActivity.callForwardByPatient();
-                }
-            }, 50 * 1000);
+            // branch. It only sends anything if a call record id has arrived by then. An earlier
+            // call's pending check is taken back first, so it cannot withdraw this call.
+            forwardCheck.removeCallbacks(callForward);
+            forwardCheck.postDelayed(callForward, 50 * 1000);
         } else {
             CommonMethod.showDialog(context, getResources().getString(R.string.internet_not_available));
         }
