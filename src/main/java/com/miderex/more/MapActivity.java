@@ -37,6 +37,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -361,6 +362,10 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	private void setUpMapIfNeeded() {
+		// getMapAsync() is asynchronous: onMapReady sets mMap and sets the map up.
+		if (mMap == null) {
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+		}
 	}
 
 	/**
@@ -515,6 +520,7 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	public void onMapReady(GoogleMap map) {
 		mMap = map;
+		setUpMap();
 	}
 
 	/**

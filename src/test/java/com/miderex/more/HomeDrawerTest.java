@@ -12,9 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import app.invision.links.R;
@@ -156,6 +159,25 @@ public class HomeDrawerTest {
         waitUntil("pets", () -> pets.findViewById(R.id.ll_background).getVisibility() == View.VISIBLE);
         Backend.settle(500);
         assertNotEquals(View.VISIBLE, pets.findViewById(R.id.fl_empty_screen).getVisibility());
+    }
+
+    @Test
+    public void homeButtonsOpenTheScreensNothingElseOpensEachNamedByItsTitle() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.fl_content_frame)).getChildAt(0)).getChildAt(0);
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            button.performClick();
+            Intent intent = next(home);
+            assertNull(intent.getExtras());
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            ActionBar bar = screen instanceof AppCompatActivity ? ((AppCompatActivity) screen).getSupportActionBar() : null;
+            assertEquals(button.getText().toString(), String.valueOf(bar != null ? bar.getTitle() : screen.getTitle()));
+            opened.append(screen.getClass().getSimpleName()).append(' ');
+        }
+        assertEquals("VetProtectActivity DonateAmountActivity HealthMonitorActivity HistoryActivity HourGlassActivity "
+                + "AboutAppActivity NewPetServicesActivity ", opened.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.miderex.more.Backend.waitUntil;
 import static com.miderex.more.VetChatTest.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.zaltadex.app.vetspet.Activities.PetFoundActivity;
 import com.zaltadex.app.vetspet.Activities.PetLostActivity;
 import com.zaltadex.app.vetspet.Service.VetsPetNotificationService;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -87,9 +89,12 @@ public class PushNotificationTest {
     /** The user taps the notification just shown; returns the screen the app opens. */
     static Intent tap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // screens started before the tap
         latest.contentIntent.send();
         waitUntil("screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertNull("no other screen", shadowOf(app).peekNextStartedActivity());
+        return screen;
     }
 
     static Intent route(String body, JSONObject data) throws Exception {
@@ -102,6 +107,8 @@ public class PushNotificationTest {
         BackendServer server = Backend.server();
         String petId = VetChatTest.signUpWithPet();
         String threadId = VetChatTest.thread(petId, 1);
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop(); // the user leaves the app
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent home = route("Dr. Anna Berg: Reply", new JSONObject().put("vet_user_chat", "1").put("doc_id", "101")
                 .put("thread_id", threadId).put("patient_id", Constants.userID).put("pet_id", petId));

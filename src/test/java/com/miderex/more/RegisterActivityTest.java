@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.invision.links.R;
 
@@ -81,6 +82,8 @@ public class RegisterActivityTest {
     @Test
     public void termsLinkOpensTheTermsScreen() {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals("I agree to the Terms and Conditions", ((TextView) activity.findViewById(R.id.termsTV)).getText().toString()
+                + ((TextView) activity.findViewById(R.id.termsTV2)).getText());
         activity.findViewById(R.id.termsTV2).performClick();
         assertEquals(NewTermsAndConditionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

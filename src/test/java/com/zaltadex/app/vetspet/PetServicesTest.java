@@ -34,8 +34,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.miderex.healthcheck.data.Constants;
+import com.miderex.healthcheck.bean.ReferralInfo;
 import com.miderex.more.Backend;
+import com.miderex.more.MapActivity;
 import com.miderex.more.PaymentPackages;
+import com.miderex.more.ReferralView;
 import com.miderex.more.Referrals;
 import com.zaltadex.app.vetspet.Activities.HourGlassActivity;
 import com.zaltadex.app.vetspet.Activities.NewMapActivity;
@@ -168,6 +171,19 @@ public class PetServicesTest {
         screen.onBackPressed();
         assertEquals(Referrals.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void olderMapShowsTheCompaniesPinsAndOpensOne() {
+        MapActivity screen = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("id", "1").putExtra("name", "Vets")).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil("company markers", () -> map[0] != null && map[0].getMarkers().size() == 2);
+        Marker maple = map[0].getMarkers().stream().filter(m -> m.getTitle().equals("Maple Vet Clinic")).findFirst().get();
+        map[0].clickInfoWindow(maple);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReferralView.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Maple Vet Clinic", ((ReferralInfo) detail.getSerializableExtra("info")).getCompany_name());
     }
 
     @Test
