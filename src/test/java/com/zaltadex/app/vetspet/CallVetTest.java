@@ -161,29 +161,31 @@ public class CallVetTest {
     }
 
     @Test
-    public void endingACallFromThePhoneTellsTheVetAndTheHistoryAndTheNextCallStaysOffered() throws Exception {
+    public void aCallSoonAfterAnotherStaysOfferedAndEndingItFromThePhoneTellsTheVetAndTheHistory() throws Exception {
         newUser();
         pet("Rex");
         Vet vet = new Vet();
         CallingActivity first = Robolectric.buildActivity(CallingActivity.class, call(MyPetsTest.list("Call"), "Rex")).setup().get();
+        String declined = vet.expect("incoming_call").get("call_record_id").getAsString();
+        waitUntil("ringing", () -> "Calling the vets online...".equals(status(first)));
+        vet.send("call_end", "call_record_id", declined);
+        waitUntil("call screen closes", first::isFinishing);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        CallingActivity again = Robolectric.buildActivity(CallingActivity.class, call(MyPetsTest.list("Call"), "Rex")).setup().get();
         String record = vet.expect("incoming_call").get("call_record_id").getAsString();
+        waitUntil("ringing", () -> "Calling the vets online...".equals(status(again)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25)); // past the first call's 50 s
+        Thread.sleep(1000);
         vet.send("accept", "call_record_id", record);
-        waitUntil("in progress", () -> "Call in progress".equals(status(first)));
+        waitUntil("in progress", () -> "Call in progress".equals(status(again)));
+
         server.calls.records.get(record).startTime -= 65_000; // a call of a minute and five seconds
-        first.findViewById(R.id.bt_end_call).performClick();
+        again.findViewById(R.id.bt_end_call).performClick();
         assertEquals(record, vet.expect("call_end").get("call_record_id").getAsString());
         ListView history = Robolectric.buildActivity(MyCallVetActivity.class).setup().get().findViewById(R.id.lv_calling_vet);
         waitUntil("call in the history", () -> history.getCount() == 1);
         assertEquals("Call Duration 00:01:05", text(row(history, 0), R.id.tv_callavet_timeduration));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        CallingActivity again = Robolectric.buildActivity(CallingActivity.class, call(MyPetsTest.list("Call"), "Rex")).setup().get();
-        String next = vet.expect("incoming_call").get("call_record_id").getAsString();
-        waitUntil("ringing", () -> "Calling the vets online...".equals(status(again)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25)); // past the first call's 50 s
-        Thread.sleep(1000);
-        vet.send("accept", "call_record_id", next);
-        waitUntil("in progress", () -> "Call in progress".equals(status(again)));
         vet.closeBlocking();
     }
 

@@ -466,8 +466,12 @@ public class OldViewPetFragment extends BaseFragment {
 
     }
 
-    /** The patient ends the call: the server is told, so that the vet is too, then the socket closes. */
+    /**
+     * The patient ends the call: its pending check is taken back, the server is told, so that the
+     * vet is too, then the socket closes.
+     */
     public static void endCall() {
+        forwardCheck.removeCallbacks(callForward);
         if (mWebSocketClient != null && mWebSocketClient.isConnected() && !Constants.CALL_RECORD_ID.equals("")) {
             JSONObject object = new JSONObject();
             try {
