@@ -4,6 +4,7 @@ import static com.miderex.more.Backend.dialogMessage;
 import static com.miderex.more.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -67,5 +69,19 @@ public class LoginActivityTest {
         assertEquals("Enter valid email", dialogMessage());
         login("anna@example.com", "");
         assertEquals("Enter password", dialogMessage());
+    }
+
+    @Test
+    public void passwordsTravelInTheRequestBodyNotInItsAddress() throws Exception {
+        com.zaltadex.app.vetspet.retrofit.WebService service =
+                com.zaltadex.app.vetspet.retrofit.WebServiceFactory.getWebServiceInstanceWithDefaultInterceptor(RuntimeEnvironment.getApplication());
+        for (okhttp3.Request request : new okhttp3.Request[] {
+                service.loginUser("anna@example.com", "secret1", "", "", "android", "", "linkmyvet").request(),
+                service.register("Anna", "Berg", "anna@example.com", "secret1", "555", "User", "linkmyvet", "", "false").request()}) {
+            assertFalse(request.url().toString(), request.url().toString().contains("secret1"));
+            okio.Buffer body = new okio.Buffer();
+            request.body().writeTo(body);
+            assertTrue(body.readUtf8().contains("password=secret1"));
+        }
     }
 }

@@ -137,6 +137,11 @@ public class PushNotificationTest {
         assertOpens(PetLostActivity.class, route("A pet was lost near you",
                 new JSONObject("{" + report + ",'tag':'LOST'}").put("data", new JSONObject(lostPet).toString())));
 
+        assertTrue(receive("Welcome to Vets Pet", null)); // a plain push names no screen
+        latest.contentIntent.send();
+        Backend.settle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         server.endThread(threadId);
         int before = server.feedback.size();
         home = route("Chat has been ended.", new JSONObject().put("thread_id", threadId));

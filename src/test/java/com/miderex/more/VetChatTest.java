@@ -207,6 +207,34 @@ public class VetChatTest {
     }
 
     @Test
+    public void anInboxRowReusedForAVetWithoutPictureShowsTheDefaultOne() throws Exception {
+        BackendServer.Vet plain = new BackendServer.Vet();
+        plain.id = "109";
+        plain.name = "Dr. Ola Nord";
+        plain.online = true;
+        plain.avatar = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.default_profile_url);
+        Backend.server().vets.put(plain.id, plain);
+        thread(petId, 1);
+        http("v1/insert_message.php?messageId=-1&messageBy=P&doc_id=109&messageText=Hi&userId=" + Constants.userID + "&petId=" + petId);
+        MessagesActivity inbox = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        ListView rows = inbox.findViewById(R.id.listview);
+        waitUntil("rows", () -> rows.getAdapter().getCount() == 2);
+        int withPicture = ((Message) rows.getAdapter().getItem(0)).getDoctorAvatar().equals(plain.avatar) ? 1 : 0;
+        View row = rows.getAdapter().getView(withPicture, null, rows);
+        android.widget.ImageView picture = row.findViewById(R.id.profile_image);
+        String avatar = Backend.server().vets.get("101").avatar;
+        waitUntil("vet's avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar)));
+        Backend.settle(200);
+        rows.getAdapter().getView(1 - withPicture, row, rows);
+        Backend.settle(200);
+        assertTrue(bitmap(picture.getDrawable()).sameAs(bitmap(inbox.getDrawable(R.drawable.user))));
+    }
+
+    private static Bitmap bitmap(android.graphics.drawable.Drawable picture) {
+        return ((android.graphics.drawable.BitmapDrawable) picture).getBitmap();
+    }
+
+    @Test
     public void newChatPicksPetGetsAnOnlineVetAndTheFirstMessageMakesTheThread() {
         BackendServer server = Backend.server();
         ContactVetActivity hub = Robolectric.buildActivity(ContactVetActivity.class).setup().get();

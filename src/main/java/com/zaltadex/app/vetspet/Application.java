@@ -135,6 +135,8 @@ public class Application extends MultiDexApplication implements ServiceResponseL
      */
     private void gettingInfo(OSNotificationOpenResult result) {
         JSONObject data = result.notification.payload.additionalData;
+        // A push without data names no screen, so none opens.
+        if (data == null) return;
         Log.d("NotificationData", data.toString());
         try {
             if (data.has("receiver_id")) {

@@ -215,6 +215,13 @@ public class CallVetTest {
         String[] expected = {olderAt.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US)), "Yesterday",
                 "Today " + server.callRecords.get(today).at.format(DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.US))};
         for (int i = 0; i < 3; i++) assertEquals(expected[i], text(row(list, i), R.id.tv_call_time));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA); // a phone set to Korean reads the English call times too
+        try {
+            assertEquals("Yesterday", text(row(list, 1), R.id.tv_call_time));
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals("Call Duration 00:10:00", text(row(list, 0), R.id.tv_callavet_timeduration));
         MyPetsTest.photoLoaded(rex.image);
 

@@ -39,6 +39,7 @@ import com.zaltadex.app.vetspet.Activities.PetImagesActivity;
 import com.zaltadex.app.vetspet.Activities.PetLostActivity;
 import com.zaltadex.app.vetspet.Activities.ReportLostAndFoundActivity;
 import com.zaltadex.app.vetspet.Activities.SelectRadiusActivity;
+import com.zaltadex.app.vetspet.Adapters.LostAndFoundAdapter;
 import com.zaltadex.app.vetspet.util.ScreenSlidePagerAdapter;
 
 import java.awt.image.BufferedImage;
@@ -286,6 +287,42 @@ public class LostAndFoundTest {
         waitUntil("deleted", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals("Pet Report Deleted", getTextOfLatestToast());
         assertFalse(SERVER.reports.containsKey("8120"));
+    }
+
+    @Test
+    public void deleteRemovesTheConfirmedRowAndSaysWhenTheServerIsOut() throws Exception {
+        Constants.userID = "8301";
+        report("8310", Constants.userID, "LOST", 30.0, 1);
+        report("8320", Constants.userID, "LOST", 30.0, 1);
+        RecyclerView rows = reportsNear(30.0, 2);
+        Activity list = (Activity) rows.getContext();
+        RecyclerView.Adapter<?> near = rows.getAdapter();
+        list.findViewById(R.id.bt_my_reports).performClick();
+        waitUntil("my reports", () -> rows.getAdapter() != near && rows.getChildCount() == 2);
+        LostAndFoundAdapter mine = (LostAndFoundAdapter) rows.getAdapter();
+        String first = mine.getItem(0).getReport_id(), second = mine.getItem(1).getReport_id();
+        rows.getChildAt(0).findViewById(R.id.iv_delete_lost_found).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        rows.getChildAt(1).findViewById(R.id.iv_delete_lost_found).performClick(); // asked, not yet answered
+        waitUntil("deleted", () -> mine.getItemCount() == 1);
+        assertEquals(second, mine.getItem(0).getReport_id());
+        assertFalse(SERVER.reports.containsKey(first));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        list.findViewById(R.id.bt_my_reports).performClick();
+        String live = Constants.BASE_URL;
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            Constants.BASE_URL = "http://127.0.0.1:" + gone.getLocalPort() + "/"; // the server is out from now on
+        }
+        try {
+            waitUntil("my reports again", () -> rows.getAdapter() != mine && rows.getChildCount() == 1);
+            rows.getChildAt(0).findViewById(R.id.iv_delete_lost_found).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil("error shown", () -> "Unable to get response from server".equals(Backend.dialogMessage()));
+        } finally {
+            Constants.BASE_URL = live;
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String> {
     }
 
     public ArrayAdapterWithIcon(Context context,int textArrayId,int imgRes){
-        super(context,android.R.layout.select_dialog_item,(String[]) context.getResources().getTextArray(textArrayId));
+        super(context,android.R.layout.select_dialog_item,context.getResources().getStringArray(textArrayId));
         final TypedArray imgs = context.getResources().obtainTypedArray(imgRes);
         // The resource ids are copied out before recycle(), because a recycled TypedArray must not
         // be read again.

@@ -110,18 +110,18 @@ public class AutoCompleteArrayAdapter extends ArrayAdapter<AutocompletePredictio
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // performFiltering runs on the filter's worker thread, which is why
-                // getAutocomplete may block here. mResultList is replaced before publishResults
-                // runs.
+                // getAutocomplete may block here. mResultList is replaced in publishResults, on
+                // the UI thread.
                 FilterResults results = new FilterResults();
                 // Skip the autocomplete query if no constraints are given.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    mResultList = getAutocomplete(constraint);
+                    ArrayList<AutocompletePrediction> resultList = getAutocomplete(constraint);
                     // A failed or unconnected query returns null and leaves count at 0, so
                     // publishResults invalidates the list.
-                    if (mResultList != null) {
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                    if (resultList != null) {
+                        results.values = resultList;
+                        results.count = resultList.size();
                     }
                 }
                 return results;
@@ -129,6 +129,7 @@ public class AutoCompleteArrayAdapter extends ArrayAdapter<AutocompletePredictio
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                mResultList = (ArrayList<AutocompletePrediction>) results.values;
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();

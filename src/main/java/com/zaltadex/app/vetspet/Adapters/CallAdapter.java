@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Call history list with a delete-selection mode. A row's selection is stored on its CallHistory
@@ -129,6 +130,9 @@ public class CallAdapter extends BaseAdapter {
                 holder._CallTime.setText("");
             }
         }
+        else {
+            holder._CallTime.setText("");
+        }
 
         // show call time duration
         holder._timeDuration.setText("Call Duration "+ item.getTimeDuration()); // Call Duration
@@ -163,9 +167,9 @@ public class CallAdapter extends BaseAdapter {
 
         int differencer = 0;
         long difference = 0;
-        // The date must be "yyyy-MM-dd" and the time a 12-hour clock with an AM/PM marker, e.g.
+        // The date must be "yyyy-MM-dd" and the time a 12-hour clock with an English AM/PM marker, e.g.
         // "07:36:00 PM".
-        SimpleDateFormat myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+        SimpleDateFormat myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH);
         try {
             Date startDate = myDate.parse(date+" "+time);
             long time1 = startDate.getTime();

@@ -355,13 +355,13 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
         builder1.setMessage("Do you really want to delete this pet report?");
         builder1.setTitle("Delete Pet");
-        // Stored before the dialog shows so ResponseSuccess knows which row to drop. Cancelling
-        // leaves the value set but sends nothing.
-        delPosition = position;
         builder1.setPositiveButton(
                 "Delete",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        // Stored when the deletion is confirmed so ResponseSuccess knows which row
+                        // to drop. Cancelling leaves it as it was and sends nothing.
+                        delPosition = position;
 
                         // When offline no request is sent and the list stays as it is. The dialog
                         // is dismissed in both cases.

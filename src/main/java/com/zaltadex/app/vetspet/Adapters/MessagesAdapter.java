@@ -63,7 +63,7 @@ public class MessagesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(final int position) {
-        return msgs.length;
+        return msgs[position];
     }
 
     @Override

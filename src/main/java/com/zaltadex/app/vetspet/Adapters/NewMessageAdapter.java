@@ -109,6 +109,11 @@ public class NewMessageAdapter extends ArrayAdapter<Message>
 
 		if (!item.getDoctorAvatar().equals(mContext.getResources().getString(R.string.default_profile_url)))
 			mImageLoader.displayImage(item.getDoctorAvatar(), itemHolder.profile_pic, options);
+		else
+		{
+			mImageLoader.cancelDisplayTask(itemHolder.profile_pic);
+			itemHolder.profile_pic.setImageResource(R.drawable.user);
+		}
 		// The message text is parsed as HTML.
 		itemHolder.description_tv.setText(Html.fromHtml(item.getMessage()));
 		return v;

@@ -23,7 +23,7 @@ public class VetsPetNotificationService extends NotificationExtenderService {
      */
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
-        if (notification.isAppInFocus && isChatRunning) {
+        if (notification.isAppInFocus && isChatRunning && notification.payload.additionalData != null) {
             if (notification.payload.additionalData.has("receiver_id") || notification.payload.additionalData.has("vet_user_chat")) {
                return true;
             } else if (notification.payload.additionalData.has("protect_notification")) {

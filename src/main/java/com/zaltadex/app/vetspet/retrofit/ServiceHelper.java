@@ -52,6 +52,8 @@ public class ServiceHelper<T> {
                         // An object where a list was expected is the server's "no records" reply.
                         if (t.getMessage().equals("Expected BEGIN_ARRAY but was BEGIN_OBJECT at line 1 column 2 path $"))
                             serviceResponseLisener.ResponseSuccess(new JsonObject(), tag);
+                        else
+                            serviceResponseLisener.ResponseFailure(tag);
                         t.printStackTrace();
 
                         Log.e(ServiceHelper.class.getSimpleName() + " by tag: " + tag, t.toString());
@@ -98,6 +100,7 @@ public class ServiceHelper<T> {
                     @Override
                     public void onFailure(Call<T> call, Throwable t) {
                         progressDialog.dismiss();
+                        serviceResponseLisener.ResponseFailure(tag);
                         t.printStackTrace();
 
                         Log.e(ServiceHelper.class.getSimpleName() + " by tag: " + tag, t.toString());
@@ -119,6 +122,8 @@ public class ServiceHelper<T> {
                     if (response.body() != null && !response.body().toString().contains("failure")) {
 
                         serviceResponseLisener.ResponseSuccess(response.body(), tag);
+                    } else if (response.body() == null) {
+                        serviceResponseLisener.ResponseFailure(tag);
                     } else {
                         try {
                             if (response.body().toString().contains("msg")) {
@@ -140,6 +145,7 @@ public class ServiceHelper<T> {
 
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
+                    serviceResponseLisener.ResponseFailure(tag);
                     t.printStackTrace();
 
                     Log.e(ServiceHelper.class.getSimpleName() + " by tag: " + tag, t.toString());

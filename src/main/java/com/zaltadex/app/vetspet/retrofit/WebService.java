@@ -28,15 +28,15 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface WebService {
-    @Headers("Content-Type:application/json")
-    @GET("loginprocess.php")
-    Call<Object> loginUser(@Query("email_address") String email_address,
-                           @Query("password") String password,
-                           @Query("dev_id") String udid,
-                           @Query("dev_id") String token_id,
-                           @Query("dev_type") String deviceType,
-                           @Query("device_token") String player_id,
-                           @Query("app_id") String app_id);
+    @FormUrlEncoded
+    @POST("loginprocess.php")
+    Call<Object> loginUser(@Field("email_address") String email_address,
+                           @Field("password") String password,
+                           @Field("dev_id") String udid,
+                           @Field("dev_id") String token_id,
+                           @Field("dev_type") String deviceType,
+                           @Field("device_token") String player_id,
+                           @Field("app_id") String app_id);
 
     @FormUrlEncoded
     @POST("logout.php")
@@ -78,17 +78,17 @@ public interface WebService {
     @POST("get_lost_found.php")
     Call<JsonArray> getLostFoundPost(@Field("user_id") String user);
 
-    @GET("register.php")
-    @Headers("Content-Type:application/json")
-    Call<JsonObject> register(@Query("firstname") String first_name,
-                              @Query("lastname") String last_name,
-                              @Query("email_address") String email,
-                              @Query("password") String password,
-                              @Query("phone_no") String phone_no,
-                              @Query("role") String role,
-                              @Query("app_id") String app_id,
-                              @Query("device_token") String device_token,
-                              @Query("isRecieveEmail") String isRecieveEmail);
+    @FormUrlEncoded
+    @POST("register.php")
+    Call<JsonObject> register(@Field("firstname") String first_name,
+                              @Field("lastname") String last_name,
+                              @Field("email_address") String email,
+                              @Field("password") String password,
+                              @Field("phone_no") String phone_no,
+                              @Field("role") String role,
+                              @Field("app_id") String app_id,
+                              @Field("device_token") String device_token,
+                              @Field("isRecieveEmail") String isRecieveEmail);
 
     @GET("v1/check_conversation.php")
     @Headers("Content-Type:application/json")
@@ -274,7 +274,6 @@ public interface WebService {
     Call<JsonObject> deleteAccount(@Body HashMap<String, Object> stringObjectHashMap);
 
     @Headers("Content-Type:application/json")
-    @FormUrlEncoded
     @POST("PetsProfile.php")
     Call<JsonObject> addPetProfile(@Body HashMap<String, Object> stringObjectHashMap);
 
