@@ -54,9 +54,9 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -250,7 +250,7 @@ public class ChatActivity extends BaseActivity {
 
 
                 } else {
-                    mAdapter.notifyItemRangeInserted(size, object.getJSONArray("data").length());
+                    mAdapter.notifyItemRangeInserted(size, mItemsList.size() - size);
                 }
 
                 if (mItemsList.size() > 0) {
@@ -664,9 +664,11 @@ public class ChatActivity extends BaseActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = mContext.getContentResolver().query(selectedUri, filePathColumn, null, null,
                             null);
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    mCurrentPhotoPath = cursor.getString(columnIndex);
+                    // A provider with no row or no file path for the picture leaves "", and the
+                    // picture is then saved below like a camera shot.
+                    mCurrentPhotoPath = cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null
+                            ? cursor.getString(columnIndex) : "";
                     cursor.close();
                     fromCamera = false;
                     picChanged = true;
@@ -681,6 +683,10 @@ public class ChatActivity extends BaseActivity {
                         bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
 
                         ivCamera.setImageBitmap(bitmap2);
+                        if (mCurrentPhotoPath.equals("")) {
+                            createImageFile();
+                            savePhotoIntoSdcard(decodeSampledBitmapFromUri(selectedUri, 200, 200));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -706,10 +712,9 @@ public class ChatActivity extends BaseActivity {
         File myDir = new File(mCurrentPhotoPath);
         try {
             myDir.createNewFile();
-            FileOutputStream fos = new FileOutputStream(myDir);
-
-            fos.write(stream.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myDir)) {
+                fos.write(stream.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -726,9 +731,9 @@ public class ChatActivity extends BaseActivity {
         // The first pass reads only the dimensions, allocating no pixels, so inSampleSize can be
         // chosen before the real decode.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -737,14 +742,14 @@ public class ChatActivity extends BaseActivity {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        try {
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
 
             // The method returns null when the URI cannot be opened. Both callers catch the
             // exception that follows.
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             return CommonMethod.adjustPhotoImage(bitmap, CommonMethod.getImageOrientation(uri.getPath()), bitmap.getWidth(),
                     bitmap.getHeight());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -881,7 +886,7 @@ public class ChatActivity extends BaseActivity {
                         layoutManager.setReverseLayout(true);
 
                     } else {
-                        mAdapter.notifyItemRangeInserted(size, object.getJSONArray("data").length());
+                        mAdapter.notifyItemRangeInserted(size, mItemsList.size() - size);
                     }
 
                     if (mItemsList.size() > 0) {
@@ -998,15 +1003,16 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Messages broadcast within the app are appended at the end of the list and the whole list is
-     * refreshed.
+     * Messages broadcast within the app are put at index 0, the newest, like live ones, and the
+     * whole list is refreshed.
      */
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
                 Message message = (Message) intent.getSerializableExtra(Constants.MESSAGE);
-                mItemsList.add(message);
+                mItemsList.add(0, message);
+                OFFSET = OFFSET + 1;
                 mAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

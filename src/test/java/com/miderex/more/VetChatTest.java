@@ -24,6 +24,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -395,5 +397,80 @@ public class VetChatTest {
         waitUntil("feedback sent", () -> server.feedback.size() > sent);
         assertEquals(id, server.feedback.get(sent).get("table_id"));
         assertEquals("3.0", server.feedback.get(sent).get("rating"));
+    }
+
+    @Test
+    public void threadRowsShowTheirVetsAvatarAndAReusedRowDropsIt() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String avatar = Backend.server().vets.get("102").avatar;
+        Message omar = new Message(new JSONObject().put("doctorName", "Dr. Omar Haddad").put("doctorAvatar", avatar).put("messageImage", ""));
+        Message none = new Message(new JSONObject().put("doctorName", "Dr. Lena Fischer")
+                .put("doctorAvatar", screen.getString(R.string.default_profile_url)).put("messageImage", ""));
+        com.miderex.healthcheck.adapter.MessageAdapter rows = new com.miderex.healthcheck.adapter.MessageAdapter(screen, List.of(omar, none));
+        ImageLoader.getInstance().clearMemoryCache();
+        View row = rows.getView(0, null, new ListView(screen));
+        ImageView picture = row.findViewById(R.id.profile_image);
+        waitUntil("vet's avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar)));
+        Backend.settle(100);
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        rows.getView(1, row, new ListView(screen)); // the row reused for a vet without a picture
+        assertEquals(R.drawable.user, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A photos app whose pictures have no file path ("_data"). */
+    public static class PhotosApp extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor row = new android.database.MatrixCursor(new String[] {android.provider.OpenableColumns.DISPLAY_NAME});
+            row.addRow(new Object[] {"photo.jpg"});
+            return row;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryPhotoWithoutAFilePathIsSent() throws Exception {
+        Robolectric.setupContentProvider(PhotosApp.class, "com.example.photos");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos-app.jpg");
+        photo(picture);
+        Uri uri = Uri.parse("content://com.example.photos/picture/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(picture);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String id = thread(petId, 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOn(id, petId)).setup().get();
+        waitUntil("history", () -> messages(chat).getAdapter().getItemCount() >= 2);
+        Backend.settle(300);
+        int before = messages(chat).getAdapter().getItemCount();
+        chat.findViewById(R.id.cameraIV).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        chat.findViewById(R.id.send_message_btn).performClick();
+        waitUntil("photo", () -> messages(chat).getAdapter().getItemCount() == before + 1);
+        BackendServer.VetThread thread = Backend.server().threads.get(id);
+        assertIsJpegOnServer(Backend.server(), thread.messages.get(thread.messages.size() - 1));
     }
 }

@@ -90,7 +90,10 @@ public class MessageAdapter extends ArrayAdapter<Message> implements Filterable 
 		}
 
 		if (!data.getDoctorAvatar().equals(mContext.getResources().getString(R.string.default_profile_url))) {
-			mImageLoader.displayImage(data.getMessageImage(), itemHolder.profile_pic, options);
+			mImageLoader.displayImage(data.getDoctorAvatar(), itemHolder.profile_pic, options);
+		} else {
+			// No URI shows the default picture and drops a load still running for a reused row.
+			mImageLoader.displayImage(null, itemHolder.profile_pic, options);
 		}
 		itemHolder.description_tv.setText(data.getMessage());
 		return convertView;
