@@ -182,19 +182,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private String gettingOneSignalDeviceId() {
-		// The one-element array lets the callback write a value this method can return; it returns
-		// whatever is there once idsAvailable returns, otherwise the empty string.
-		final String[] deviceToken = {""};
-		OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
-			@Override
-			public void idsAvailable(String userId, String registrationId) {
-				Log.d("debug", "User:" + userId);
-				deviceToken[0] = userId;
-				if (registrationId != null)
-					Log.d("debug", "registrationId:" + registrationId);
-			}
-		});
-		return deviceToken[0];
+		// idsAvailable would answer only after this returns, so the id OneSignal keeps for this device
+		// is read directly; it is "" until the device has registered with OneSignal.
+		String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+		return userId != null ? userId : "";
 	}
 
 	/**
@@ -323,8 +314,8 @@ public class LoginActivity extends BaseActivity {
 
 			case "login":
 
-					// Any exception here, including a JSON parse error, is swallowed and leaves
-					// the user on this screen with no dialog.
+					// Any exception here, including a JSON parse error, leaves the user on this
+					// screen with an error dialog.
 					try {
 					// A body containing "failure" skips this branch and shows a dialog only if it
 					// also contains "msg"; otherwise nothing is shown.
@@ -384,7 +375,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 				} catch (Exception jsonException) {
-
+					CommonMethod.showDialog(mContext, "ERROR", "Unable to get response from server");
 				}
 				break;
 

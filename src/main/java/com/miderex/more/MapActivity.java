@@ -71,12 +71,12 @@ public class MapActivity extends BaseActivity implements
 	private static BitmapDescriptor mMapPin;
 	private static Location mLocation;
 	private ImageView back;
-	private static Context mContext;
+	private Context mContext;
 
 	private EditText etSearch;
 	private ArrayList<Marker> mMarkersList;
 	private List<String> mListLocations;
-	private static PopupWindow window;
+	private PopupWindow window;
 	private List<Address> mAddresses;
 	private ArrayAdapter<String> mAdapterLocations;
 
@@ -437,7 +437,7 @@ public class MapActivity extends BaseActivity implements
 					.center(new LatLng(mLocation.getLatitude(), mLocation
 							.getLongitude()))
 					.fillColor(getResources().getColor(R.color.blue))
-					.strokeColor((android.R.color.transparent)).radius(1000));
+					.strokeColor(getResources().getColor(android.R.color.transparent)).radius(1000));
 			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					mLocation.getLatitude(), mLocation.getLongitude()), 12));
 		}
@@ -517,6 +517,15 @@ public class MapActivity extends BaseActivity implements
 	/**
 	 * Every later use of mMap relies on this having run first.
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The search popup is shown over this screen's window and goes with it.
+		if (window != null && window.isShowing()) {
+			window.dismiss();
+		}
+	}
+
 	@Override
 	public void onMapReady(GoogleMap map) {
 		mMap = map;

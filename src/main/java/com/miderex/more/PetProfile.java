@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -97,6 +98,7 @@ public class PetProfile extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
         setContentView(R.layout.pet_profile);
         mContext = PetProfile.this;
+        imagePathStore = getFilesDir().getAbsolutePath();
         initView();
         if (getIntent().hasExtra("petId")) {
             petId = getIntent().getStringExtra(Constants.PET_ID);
@@ -525,10 +527,16 @@ public class PetProfile extends BaseActivity {
                 // The file path from the DATA column is kept because changeProfile uploads from a
                 // file path, and a content URI's getPath is not one.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                // With no cursor, row or path, picturePath stays "" and changeProfile uses the URI's path.
                 Cursor cursor = mContext.getContentResolver().query(selectedUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                picturePath = "";
+                if (cursor != null) {
+                    int column = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && column >= 0 && cursor.getString(column) != null) {
+                        picturePath = cursor.getString(column);
+                    }
+                    cursor.close();
+                }
                 fromCamera = false;
                 // The target is 100dp in pixels. For example, a density of 2.0 gives 200px.
                 int imageWidth = (int) (100 * getResources().getDisplayMetrics().density);
@@ -620,9 +628,9 @@ public class PetProfile extends BaseActivity {
         File file = new File(path);
         try {
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bs.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bs.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -635,23 +643,22 @@ public class PetProfile extends BaseActivity {
     public Bitmap decodeSampledBitmapFromUri(Uri uri, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver()
-                    .openInputStream(uri), null, options);
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             // Rotation is read from uri.getPath(), which points at the image file only for file
             // URIs such as the camera output.
             bitmap = CommonMethod.adjustPhotoImage(bitmap, CommonMethod.getImageOrientation(uri.getPath()), bitmap.getWidth(), bitmap.getHeight());
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             // Callers get null when the URI cannot be opened.
             return null;

@@ -308,6 +308,7 @@ public class Referrals extends DrawerBaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonMethod.showDialog(mContext, "ERROR", "Unable to get response from server");
         }
     }
 }

@@ -36,18 +36,18 @@ import com.onesignal.OneSignal;
  */
 public class RegisterActivity extends BaseActivity {
     /**
-     * These fields are static, so every instance shares them, and each onCreate points them at its
-     * own views.
+     * The views are each instance's own; the text fields below them are static, so every instance
+     * shares them.
      */
-    private static EditText mFirstNameET;
-    private static EditText mLastNameET;
-    private static EditText mEmailET;
-    private static EditText mPhoneET;
-    private static EditText mPasswordET;
-    private static EditText mConfirmPasswordET;
+    private EditText mFirstNameET;
+    private EditText mLastNameET;
+    private EditText mEmailET;
+    private EditText mPhoneET;
+    private EditText mPasswordET;
+    private EditText mConfirmPasswordET;
     Button login;
-    private static TextView mTermsTV;
-    private static TextView mTermsTV2;
+    private TextView mTermsTV;
+    private TextView mTermsTV2;
     private static String firstNameText;
     private static String lastnameText;
     private static String phoneText;
@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
     private View register;
     private CheckBox cbEmail;
     private static String URL = Constants.BASE_URL + "register.php?";
-    private static Context mContext;
+    private Context mContext;
     private LinearLayout termsLayout;
     private String TAG = "Register :";
     SharedPreferences preferences;
@@ -215,10 +215,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Opens login with the clear-top and clear-task flags, then closes this form.
+     * Opens login in a new task (clear-task needs new-task), clearing the screens before it, then
+     * closes this form.
      */
     private void startLoginActivity() {
-        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         finish();
     }
 
@@ -244,21 +245,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * The one-element array lets the anonymous handler write into a local. The method returns ""
-     * unless idsAvailable calls the handler before idsAvailable itself returns.
+     * idsAvailable would answer only after this returns, so the id OneSignal keeps for this device
+     * is read directly; it is "" until the device has registered with OneSignal.
      */
     private String gettingOneSignalDeviceId() {
-        final String[] deviceToken = {""};
-        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
-            @Override
-            public void idsAvailable(String userId, String registrationId) {
-                Log.d("debug", "User:" + userId);
-                deviceToken[0] = userId;
-                if (registrationId != null)
-                    Log.d("debug", "registrationId:" + registrationId);
-            }
-        });
-        return deviceToken[0];
+        String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+        return userId != null ? userId : "";
     }
 
     @Override

@@ -68,4 +68,12 @@ public class LoginActivityTest {
         login("anna@example.com", "");
         assertEquals("Enter password", dialogMessage());
     }
+
+    @Test
+    public void aLoginReplyLackingANameShowsAnError() {
+        RegisterActivityTest.register("nils.login@example.com", "secret1");
+        HomeDrawerTest.account("nils.login@example.com").lastname = null; // an account kept without a last name
+        login("nils.login@example.com", "secret1");
+        waitUntil("error", () -> "Unable to get response from server".equals(dialogMessage()));
+    }
 }

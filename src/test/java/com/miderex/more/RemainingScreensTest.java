@@ -85,4 +85,26 @@ public class RemainingScreensTest {
         full.findViewById(R.id.iv_back_button).performClick();
         assertTrue(full.isFinishing());
     }
+
+    @Test
+    public void petFormKeepsAGalleryPhotoAndTakesOneWithoutACursor() throws Exception {
+        com.miderex.healthcheck.data.Constants.userID = "form" + System.nanoTime();
+        PetProfile form = Robolectric.buildActivity(PetProfile.class, new Intent().putExtra("petId", "-1")).setup().get();
+        java.io.File photo = new java.io.File(form.getCacheDir(), "gallery-31.jpg"); // the gallery's picture, read through its URI
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(android.net.Uri.parse("content://media/external/images/media/31"), () -> {
+            try {
+                return new java.io.FileInputStream(photo);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (Intent picked : new Intent[] {com.zaltadex.app.vetspet.GalleryProvider.pick(31),
+                new Intent().setData(android.net.Uri.parse("content://com.example.nocursor/picture/1"))}) {
+            form.findViewById(R.id.uploadBtn).performClick();
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, picked);
+            java.io.File saved = new java.io.File(form.getFilesDir(), "userImage/" + com.miderex.healthcheck.data.Constants.userID + ".png");
+            waitUntil("photo kept", saved::exists);
+        }
+    }
 }
