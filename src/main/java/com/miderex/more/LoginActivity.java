@@ -182,9 +182,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private String gettingOneSignalDeviceId() {
-		// The one-element array lets the callback write a value this method can return; it returns
-		// whatever is there once idsAvailable returns, otherwise the empty string.
-		final String[] deviceToken = {""};
+		// The one-element array lets the callback write a value this method can return. It starts as
+		// the id OneSignal keeps for this device ("" until the device has registered), because
+		// idsAvailable answers only after this returns.
+		String storedId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+		final String[] deviceToken = {storedId != null ? storedId : ""};
 		OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
 			@Override
 			public void idsAvailable(String userId, String registrationId) {
@@ -323,8 +325,8 @@ public class LoginActivity extends BaseActivity {
 
 			case "login":
 
-					// Any exception here, including a JSON parse error, is swallowed and leaves
-					// the user on this screen with no dialog.
+					// Any exception here, including a JSON parse error, leaves the user on this
+					// screen with an error dialog.
 					try {
 					// A body containing "failure" skips this branch and shows a dialog only if it
 					// also contains "msg"; otherwise nothing is shown.
@@ -384,7 +386,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 				} catch (Exception jsonException) {
-
+					CommonMethod.showDialog(mContext, "ERROR", "Unable to get response from server");
 				}
 				break;
 

@@ -84,4 +84,12 @@ public class LoginActivityTest {
             assertTrue(body.readUtf8().contains("password=secret1"));
         }
     }
+
+    @Test
+    public void aLoginReplyLackingANameShowsAnError() {
+        RegisterActivityTest.register("nils.login@example.com", "secret1");
+        HomeDrawerTest.account("nils.login@example.com").lastname = null; // an account kept without a last name
+        login("nils.login@example.com", "secret1");
+        waitUntil("error", () -> "Unable to get response from server".equals(dialogMessage()));
+    }
 }
