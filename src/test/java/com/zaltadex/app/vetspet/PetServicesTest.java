@@ -3,12 +3,14 @@ package com.zaltadex.app.vetspet;
 import static com.miderex.more.Backend.dialogMessage;
 import static com.miderex.more.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.miderex.healthcheck.data.Constants;
 import com.miderex.healthcheck.bean.ReferralInfo;
 import com.miderex.more.Backend;
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: service categories, the referral map, the services carousel, rewards, HourGlass. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +206,24 @@ public class PetServicesTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5334", call.getDataString());
+    }
+
+    @Test
+    public void servicesSayWhenCategoriesCannotBeReadAndACancelledPermissionRequestKeepsTheScreen() {
+        BackendServer server = Backend.server();
+        JsonElement seeded = server.catalog.get("categories");
+        server.catalog.add("categories", new JsonPrimitive("none")); // a reply whose data is no list
+        try {
+            Robolectric.buildActivity(NewPetServicesActivity.class).setup();
+            waitUntil("error", () -> "Unable to get response from server".equals(dialogMessage()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            server.catalog.add("categories", seeded);
+        }
+
+        NewPetServicesActivity screen = Robolectric.buildActivity(NewPetServicesActivity.class).setup().get();
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -128,8 +128,7 @@ public class NewPetServicesActivity extends DrawerBaseActivity implements View.O
         @Override
         public void onStart() {
             super.onStart();
-            // The dialog is dismissed in onFailure, and in onSuccess only when the status is
-            // "success".
+            // The dialog is dismissed in onFailure, and in onSuccess whatever the reply holds.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading services from server..");
             progressDialog.show();
@@ -157,11 +156,14 @@ public class NewPetServicesActivity extends DrawerBaseActivity implements View.O
                         }
                         PopulatingData(mPager);
                     }
-                    progressDialog.dismiss();
+                } else {
+                    CommonMethod.showDialog(context, "ERROR", "Unable to get response from server");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonMethod.showDialog(context, "ERROR", "Unable to get response from server");
             }
+            progressDialog.dismiss();
         }
 
         @Override
@@ -248,7 +250,8 @@ public class NewPetServicesActivity extends DrawerBaseActivity implements View.O
                 // location.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                } else {
+                } else if (grantResults.length > 0) {
+                    // An empty result is a cancelled request: nothing was denied.
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
                         Toast.makeText(this, "Permission denied to make a Call", Toast.LENGTH_SHORT).show();
