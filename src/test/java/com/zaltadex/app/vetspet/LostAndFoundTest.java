@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -43,7 +45,10 @@ import com.zaltadex.app.vetspet.util.ScreenSlidePagerAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -224,6 +229,42 @@ public class LostAndFoundTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_multiple_pet_images)).getAdapter().getItemCount());
         locate(screen, 40.7128, -74.0060, "Springfield Zoo, Springfield");
+    }
+
+    @Test
+    public void aLostReportWhereTheGeocoderKnowsNoAddressStillSendsItsPlace() {
+        grantLocation();
+        BackendServer.Pet bella = new BackendServer.Pet();
+        bella.id = "9003";
+        bella.userId = ME;
+        SERVER.pets.put(bella.id, bella);
+        List<Address> known = new ArrayList<>(PlacesShadow.PLACES);
+        PlacesShadow.PLACES.clear(); // a remote spot: the device finds no address for it
+        try {
+            SelectRadiusActivity screen = Robolectric.buildActivity(SelectRadiusActivity.class,
+                    new Intent().putExtra("NewPetProfileActivity", "Lost").putExtra("petId", "9003")).setup().get();
+            waitUntil("location request", () -> !shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+            shadowOf(locations()).simulateLocation(at(45.5, -80.25));
+            waitUntil("radius", () -> String.valueOf(((TextView) screen.findViewById(R.id.actv_search_location)).getHint()).endsWith(" KM )"));
+            screen.findViewById(R.id.btn_send_report).performClick();
+            waitUntil("sent", screen::isFinishing);
+            BackendServer.Report lost = sent(r -> "9003".equals(r.petId));
+            assertEquals("45.5|-80.25", lost.latitude + "|" + lost.longitude);
+        } finally {
+            PlacesShadow.PLACES.addAll(known);
+        }
+    }
+
+    @Test
+    public void aPictureTheStorageCannotTakeIsNotHandedBack() throws IOException {
+        MainCameraActivity shot = Robolectric.buildActivity(MainCameraActivity.class).setup().get();
+        shot.findViewById(R.id.iv_capture).performClick();
+        waitUntil("picture taken", () -> shot.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE);
+        File pictures = shot.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile()); // the storage takes no picture file
+        shot.findViewById(R.id.iv_save).performClick();
+        assertFalse(shot.isFinishing());
+        assertEquals("Unable to save the picture", getTextOfLatestToast());
     }
 
     /** A report already in the store, at lat, 10.0, with its photos served by the stand-in. */

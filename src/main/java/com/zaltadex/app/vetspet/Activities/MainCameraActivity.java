@@ -110,29 +110,34 @@ public class MainCameraActivity extends Activity {
      */
     public void SaveImage(byte[] jpeg) {
 
-        FileOutputStream outStream;
         if (jpeg!= null) {
             String fileName = "";
             try {
                 // The name comes from the current time in milliseconds, as <millis>.jpg in the
                 // app's own external pictures folder.
                 fileName = String.format("%s/%d.jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis());
-                outStream = new FileOutputStream(fileName);
-                outStream.write(jpeg);
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(fileName)) {
+                    outStream.write(jpeg);
+                }
                 Log.d("Log", "onPictureTaken - wrote bytes: " + jpeg.length);
             }
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                pb_load.setVisibility(View.GONE);
+                CommonMethod.toast(context, "Unable to save the picture");
+                return;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                pb_load.setVisibility(View.GONE);
+                CommonMethod.toast(context, "Unable to save the picture");
+                return;
             }
 
-            // Write errors are only logged. Compression and the result still run with the same
-            // file name.
+            // Only a picture written whole is compressed and handed back; on a write error the
+            // screen stays, with the picture kept for another try or a retake.
             fileName=CompressUtills.compresssImage(fileName,this);
             Intent intent = new Intent();
             intent.putExtra("path", fileName);

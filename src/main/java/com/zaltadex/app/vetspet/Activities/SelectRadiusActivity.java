@@ -116,6 +116,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
     private double longitude,latitude;
     private String locStr;
     private GoogleApiClient mGoogleApiClient = null;
+    private LocationReceiver receiver;
     Context context;
     String ComingFrom ="";
     private FaceOverlayView mFaceOverlayView;
@@ -154,7 +155,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        LocationReceiver receiver = new LocationReceiver();
+        receiver = new LocationReceiver();
         getApplicationContext().registerReceiver(receiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 
         setupLocationManager();
@@ -368,7 +369,9 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                 null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void viewDetectedImageDialog(String imagePath) {
@@ -406,6 +409,13 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(receiver);
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -791,6 +801,10 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         Geocoder gcd = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addresses = gcd.getFromLocation(lattitude, longitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                // no address known for this place: the caller still keeps its coordinates
+                return address;
+            }
             address = addresses.get(0).getAddressLine(0);
             city = addresses.get(0).getLocality();
 
