@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,6 +306,13 @@ public class MyPetsTest {
             fee.findViewById(taps[i]).performClick();
             assertEquals(totals[i], text(fee.getWindow().getDecorView(), R.id.tv_total_amount));
         }
+        ActivityController<GetMembershipActivity> turned = Robolectric.buildActivity(GetMembershipActivity.class, fee.getIntent()).setup();
+        turned.get().findViewById(R.id.btn_spayed).performClick();
+        turned.get().findViewById(R.id.cb_callerTag).performClick();
+        turned.recreate(); // the device turns
+        assertEquals("37.5$", text(turned.get().getWindow().getDecorView(), R.id.tv_total_amount));
+        turned.get().findViewById(R.id.cb_callerTag).performClick();
+        assertEquals("25.0$", text(turned.get().getWindow().getDecorView(), R.id.tv_total_amount));
 
         pets = list("HomeLicence");
         click(card(pets, "Max"), R.id.tv_get_license);

@@ -99,6 +99,23 @@ public class GetMembershipActivity extends BaseActivity {
         setAnswer();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("total", total);
+    }
+
+    /**
+     * The toggles and the tag get their checked state back only after onCreate, so the total they
+     * made comes back with them here.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        total = savedInstanceState.getDouble("total");
+        tv_total_balance.setText(total + "$");
+    }
+
     private void setUpComponents() {
         txt_paymentDetail = (TextView) findViewById(R.id.tv_payment_detail_text);
         txt_paymentDetail.setText(Html.fromHtml(paymentDetailText));
