@@ -105,7 +105,7 @@ public class ChangeEmailActivity extends DrawerBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     // The body must hold a boolean "success". Non-JSON or a missing key throws
-                    // JSONException, which is only logged, so the user sees nothing.
+                    // JSONException, and the user is told the reply could not be read.
                     if (jsonObject.getBoolean("success")) {
                         CommonMethod.toast(context,"Email has been changed!!");
                         Intent i = new Intent(this, LoginActivity.class);
@@ -118,6 +118,7 @@ public class ChangeEmailActivity extends DrawerBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialog("Unable to get response from server");
                 }
 
                 break;

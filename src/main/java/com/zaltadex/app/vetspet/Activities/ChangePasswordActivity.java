@@ -112,8 +112,8 @@ public class ChangePasswordActivity extends DrawerBaseActivity {
 
 
     /**
-     * The apicall tag is not checked here. The body must hold a boolean "success", and parse
-     * errors are only logged.
+     * The apicall tag is not checked here. The body must hold a boolean "success"; a reply that
+     * cannot be read says so.
      */
     @Override
     public void ResponseSuccess(Object result, String apicall) {
@@ -132,6 +132,7 @@ public class ChangePasswordActivity extends DrawerBaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showDialog("Unable to get response from server");
         }
     }
 }

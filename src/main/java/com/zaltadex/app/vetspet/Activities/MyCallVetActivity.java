@@ -17,6 +17,7 @@ import android.widget.Toast;
 import app.invision.links.R;
 
 import com.codebutler.android_websockets.WebSocketClient;
+import com.google.gson.JsonElement;
 import com.miderex.healthcheck.data.CommonMethod;
 import com.miderex.healthcheck.data.Constants;
 import com.zaltadex.app.vetspet.Adapters.CallAdapter;
@@ -201,8 +202,9 @@ public class MyCallVetActivity extends BaseActivity {
             case "getCallHistory":
                 try {
 
-                    // Any exception, such as a pet without "imagePath", stops the loop. Rows added
-                    // before it stay, and the adapter is still refreshed in the catch block.
+                    // A pet without "imagePath" gets the default picture and a call without a
+                    // duration is left out; any other exception stops the loop. Rows added before
+                    // it stay, and the adapter is still refreshed in the catch block.
                     ArrayList<CallHistoryModel> mCallHistory = (ArrayList<CallHistoryModel>) result;
                     if(mCallHistory!=null && mCallHistory.size()>0) {
                         for (int i = 0; i < mCallHistory.size(); i++) {
@@ -212,12 +214,13 @@ public class MyCallVetActivity extends BaseActivity {
                             String duration = callHistoryModel.getDuration();
                             String id = callHistoryModel.getId();
 
-                            String imagePath = callHistoryModel.getPet().get("imagePath").getAsString();
+                            JsonElement petImage = callHistoryModel.getPet().get("imagePath");
+                            String imagePath = petImage == null || petImage.isJsonNull() ? "" : petImage.getAsString();
 
                             String image1 = imagePath;
 
                             // calls that never connected are not listed
-                            if (!duration.equals("00:00:00")) {
+                            if (duration != null && !duration.equals("00:00:00")) {
                                 // Rows are appended; History_List is not cleared before this loop.
                                 History_List.add(new CallHistory(image1, date, time, duration, id));
                             }

@@ -68,6 +68,8 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
     private ArrayList<Marker> mMarkersList;
 
     private static BitmapDescriptor mMapPin;
+    /** The referrals reply when it came before the map; onMapReady shows it. */
+    private Object mPendingReferrals;
     private String id = "";
 
     private EditText etSearch;
@@ -337,7 +339,7 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
 
-        } else {            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        } else if (grantResults.length > 0) {            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             NewMapActivity.this.finish();
             Toast.makeText(NewMapActivity.this,"Permission denied to access your Location", Toast.LENGTH_SHORT).show();
         } else if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
@@ -432,13 +434,16 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * mMap and mMapPin are set here. Marker code in ResponseSuccess and showAllPins needs both to
-     * be set first.
+     * be set first, so a referrals reply that came earlier is shown from here.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         mMapPin = BitmapDescriptorFactory.fromResource(R.drawable.map_pin);
         setUpMap();
+        if (mPendingReferrals != null) {
+            ResponseSuccess(mPendingReferrals, "getReferral");
+        }
     }
 
     private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
@@ -546,6 +551,10 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     public void ResponseSuccess(Object result, String serviceCode) {
         super.ResponseSuccess(result, serviceCode);
+        if (mMap == null) {
+            mPendingReferrals = result;
+            return;
+        }
         try {
             JSONObject jObjResponse = new JSONObject(result.toString());
             if (jObjResponse.get("status").equals("success")) {
@@ -578,6 +587,8 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
                     moveToCurrentLocation();
                 }
             }
-        } catch (JSONException je){}
+        } catch (JSONException je){
+            CommonMethod.showDialog(this, "ERROR", "Unable to get response from server");
+        }
     }
 }

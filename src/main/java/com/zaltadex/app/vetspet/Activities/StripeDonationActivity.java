@@ -130,7 +130,7 @@ public class StripeDonationActivity extends BaseActivity {
 
     private void setUpStripe() {
         // A new dialog is made on each attempt. It is shown before the token request and dismissed
-        // here only in onError.
+        // when the token arrives or fails.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading..");
         try {
@@ -145,6 +145,7 @@ public class StripeDonationActivity extends BaseActivity {
                     new TokenCallback() {
                         public void onSuccess(Token token) {
                             Log.d("StripeSuccess", token.getId());
+                            progressDialog.dismiss();
                             Map<String, String> params = new HashMap<>();
                             params.put("user_id", Constants.userID);
                             // Currency is fixed to usd for donations, whatever the amount string

@@ -11,7 +11,7 @@ public class test extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Only shows the new payment packages layout, with no other setup.
-        setContentView(R.layout.activity_new_payment_packages);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_payment_packages);
     }
 }
