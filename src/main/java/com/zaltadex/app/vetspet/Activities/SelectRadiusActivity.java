@@ -802,8 +802,8 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         try {
             List<Address> addresses = gcd.getFromLocation(lattitude, longitude, 1);
             if (addresses == null || addresses.isEmpty()) {
-                // no address known for this place: the caller still keeps its coordinates
-                return address;
+                // no address for this place: an empty name; the caller still keeps its coordinates
+                return "";
             }
             address = addresses.get(0).getAddressLine(0);
             city = addresses.get(0).getLocality();
