@@ -239,6 +239,7 @@ public class HomeDrawerTest {
         Activity contact = open(ContactusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContactusActivity.class).putExtra("ComingFrom", "ContactVetsPlusMore"));
         Object[][] fields = {{R.id.textInput_name, "Please enter your Name", R.id.etName, "Sam"},
+                {R.id.textInput_email, "Please enter your email address", R.id.etEmail, "sam@example.com"},
                 {R.id.textInput_subject, "Please enter subject!", R.id.etSubject, "Vaccines"},
                 {R.id.textInput_message, "Please type some message", R.id.etMessage, "When is the next one due?"}};
         for (Object[] field : fields) {
@@ -253,7 +254,7 @@ public class HomeDrawerTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@sampleclinic.example", mail.getDataString());
         assertEquals("Vaccines", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("User Name:  Sam\nWhen is the next one due?", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("User Name:  Sam\nUser Email:  sam@example.com\nWhen is the next one due?", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         Activity terms = Robolectric.buildActivity(NewTermsAndConditionActivity.class).setup().get();
         terms.findViewById(R.id.btnAccept).performClick();

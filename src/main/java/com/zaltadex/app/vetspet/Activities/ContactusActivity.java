@@ -86,6 +86,9 @@ public class ContactusActivity extends DrawerBaseActivity {
         if (!ValidateName()) {
             return;
         }
+        if (!ValidateEmail()) {
+            return;
+        }
         if (!ValidateSubject()) {
             return;
         }
@@ -94,6 +97,7 @@ public class ContactusActivity extends DrawerBaseActivity {
         }
 
         String mName = name.getText().toString();
+        String mEmail = email.getText().toString();
         String mSubject = subject.getText().toString();
         String mMessage = message.getText().toString();
 
@@ -105,9 +109,9 @@ public class ContactusActivity extends DrawerBaseActivity {
             sendEmail.setData(Uri.parse("mailto:info@sampleshelter.example"));
         }
         sendEmail.putExtra(Intent.EXTRA_SUBJECT, mSubject);
-        // For name "Sam" and message "Hi" the body is "User Name:  Sam\nHi", with two spaces after
-        // the colon.
-        sendEmail.putExtra(Intent.EXTRA_TEXT, "User Name:  " + mName + "\n" + mMessage);
+        // For name "Sam", email "sam@example.com" and message "Hi" the body is
+        // "User Name:  Sam\nUser Email:  sam@example.com\nHi", with two spaces after each colon.
+        sendEmail.putExtra(Intent.EXTRA_TEXT, "User Name:  " + mName + "\nUser Email:  " + mEmail + "\n" + mMessage);
 
         try {
             startActivity(Intent.createChooser(sendEmail, "Send mail..."));
