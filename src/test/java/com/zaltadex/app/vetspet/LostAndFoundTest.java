@@ -44,6 +44,7 @@ import com.zaltadex.app.vetspet.util.ScreenSlidePagerAdapter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -286,6 +288,25 @@ public class LostAndFoundTest {
         waitUntil("deleted", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals("Pet Report Deleted", getTextOfLatestToast());
         assertFalse(SERVER.reports.containsKey("8120"));
+    }
+
+    @Test
+    public void aReportsPhotoPagesSurviveARotation() {
+        report("8410", ME, "LOST", 40.0, 2);
+        RecyclerView rows = reportsNear(40.0, 1);
+        rows.getChildAt(0).performClick();
+        ActivityController<PetLostActivity> screen = Robolectric.buildActivity(PetLostActivity.class,
+                shadowOf((Activity) rows.getContext()).getNextStartedActivity()).setup();
+        screen.recreate();
+        PetLostActivity lost = screen.get();
+        ViewPager pager = lost.findViewById(R.id.vp_report_images);
+        waitUntil("photo pages", () -> ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(0) != null);
+        View page = ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(0).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.iv_pet_default_image).getVisibility());
+        lost.findViewById(R.id.iv_edit).performClick();
+        page.performClick();
+        Intent edit = shadowOf(lost).getNextStartedActivityForResult().intent;
+        assertEquals(2, ((List<?>) edit.getBundleExtra("bundle").getSerializable("list")).size());
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +213,23 @@ public class MyPetsTest {
         click(third, R.id.bt_done);
         assertEquals("Please ensure mandatory fields", dialogMessage());
         assertEquals(0, myPets().size());
+    }
+
+    @Test
+    public void wizardStepsGoOnAfterARotationAndKeepWhatWasEntered() {
+        newUser();
+        ActivityController<OldPetProfileActivity> wizard = Robolectric.buildActivity(OldPetProfileActivity.class, new Intent()
+                .putExtra(Constants.PET_ID, "-1").putExtra("activityName", "HomeAddPet").putExtra("clickable", true)).setup();
+        fill(page(wizard.get(), PetProfileFirstFragment.class, 0), R.id.et_animal_name, "Rex", R.id.spn_species, "Dog",
+                R.id.et_breed, "Beagle", R.id.et_age, "3", R.id.et_color, "Brown", R.id.et_weight, "20");
+        wizard.recreate();
+        click(page(wizard.get(), PetProfileFirstFragment.class, 0), R.id.bt_next);
+        page(wizard.get(), PetProfileSecondFragment.class, 1);
+        wizard.recreate();
+        click(page(wizard.get(), PetProfileSecondFragment.class, 1), R.id.bt_next);
+        click(page(wizard.get(), PetProfileThirdFragment.class, 2), R.id.bt_done);
+        next(wizard.get(), OldPetLicensingActivity.class);
+        assertEquals("Rex|Beagle|20", myPets().get(0).animalName + "|" + myPets().get(0).breed + "|" + myPets().get(0).weight);
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Issue 9: service categories, the referral map, the services carousel, rewards, HourGlass. */
@@ -202,6 +203,21 @@ public class PetServicesTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5334", call.getDataString());
+    }
+
+    @Test
+    public void carouselPagesSurviveARotation() {
+        ActivityController<NewPetServicesActivity> screen = Robolectric.buildActivity(NewPetServicesActivity.class).setup();
+        ViewPager first = screen.get().findViewById(R.id.newvp_petservices);
+        waitUntil("pages", () -> first.getAdapter() != null && ((ScreenSlidePagerAdapter) first.getAdapter()).getRegisteredFragment(1) != null);
+        screen.recreate();
+        NewPetServicesActivity again = screen.get();
+        ViewPager pager = again.findViewById(R.id.newvp_petservices);
+        waitUntil("pages again", () -> pager.getAdapter() != null && ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(1) != null);
+        android.view.View page = ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(1).getView();
+        assertEquals("Grooming", ((TextView) page.findViewById(R.id.tv_Service_Title)).getText().toString());
+        page.findViewById(R.id.content).performClick();
+        assertOpens(again, NewMapActivity.class, "2", "Grooming");
     }
 
     @Test

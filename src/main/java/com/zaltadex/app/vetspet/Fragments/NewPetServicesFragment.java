@@ -20,6 +20,10 @@ import com.zaltadex.app.vetspet.Model.Category;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * One page of the service category pager. It shows the category at `position` and opens the map
@@ -41,7 +45,8 @@ public class NewPetServicesFragment extends Fragment {
 
     /**
      * The list reference is stored as given. `position` must be a valid index into it, because
-     * both `initView` and the click handler read that entry.
+     * both `initView` and the click handler read that entry. A page the system re-creates holds
+     * just its own category, kept by `onSaveInstanceState`.
      */
     public static NewPetServicesFragment instantiateFragment(final ArrayList<Category> mCategoryList, final int position) {
         NewPetServicesFragment f = new NewPetServicesFragment();
@@ -53,6 +58,11 @@ public class NewPetServicesFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_petservices, container, false);
+        // A page the system re-creates (after a rotation, say) gets no list, only its saved category.
+        if (mCategoryList == null) {
+            mCategoryList = new ArrayList<>(Collections.singletonList(new Category(new JSONObject((HashMap) savedInstanceState.getSerializable("category")))));
+            position = 0;
+        }
         // The host activity is kept as the `Context` for Glide's image load in `initView`.
         context = getActivity();
         initView(rootView);
@@ -87,6 +97,17 @@ public class NewPetServicesFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        HashMap<String, String> category = new HashMap<>();
+        category.put("id", getItem(position).getId());
+        category.put("name", getItem(position).getName());
+        category.put("description", getItem(position).getDescription());
+        category.put("image", getItem(position).getImage());
+        outState.putSerializable("category", category);
     }
 
     public Category getItem(int position) {

@@ -47,6 +47,23 @@ public class PetImagesFragment extends Fragment implements Editable {
         return f;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system re-creates (after a rotation, say) gets its list and position back.
+        if (savedInstanceState != null) {
+            image_list = (ArrayList<MultiplePet>) savedInstanceState.getSerializable("list");
+            position = savedInstanceState.getInt("position");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("list", image_list);
+        outState.putInt("position", position);
+    }
+
     public void SetUpComponents(ViewGroup rootView) {
         iv_pet_image = (ImageView) rootView.findViewById(R.id.iv_lost_pet_image);
         iv_pet_image_default=(ImageView) rootView.findViewById(R.id.iv_pet_default_image);
@@ -93,8 +110,8 @@ public class PetImagesFragment extends Fragment implements Editable {
         catch (ClassCastException e){
             e.printStackTrace();
         }
-        // `position` must be a valid index into `image_list`.
-        if (image_list != null ) {
+        // An empty list shows the default image alone; otherwise `position` must be a valid index.
+        if (image_list != null && !image_list.isEmpty()) {
             Glide.with(getActivity()).load(image_list.get(position).ImagePath)
                     .centerCrop()
                     .placeholder(R.drawable.pet_damo_image)

@@ -56,8 +56,8 @@ public class PetProfileFirstFragment extends Fragment {
     NonSwipeableViewPager viewPager;
 
     /**
-     * `viewPager` must be non-null, because `onClick` writes the form fields into it and advances
-     * it.
+     * `onClick` writes the form fields into `viewPager` and advances it. A re-created page takes the
+     * pager from its container instead.
      */
     public static PetProfileFirstFragment instantiateFragment(final NonSwipeableViewPager viewPager) {
         PetProfileFirstFragment petProfileFirstFragment = new PetProfileFirstFragment();
@@ -70,6 +70,8 @@ public class PetProfileFirstFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         view = (ViewGroup) inflater.inflate(R.layout.fragment_first_petprofile, container, false);
+        // A page the system re-creates (after a rotation, say) gets no pager: its container is it.
+        if (viewPager == null) viewPager = (NonSwipeableViewPager) container;
         ButterKnife.bind(this, view);
         initView(view);
         setUpListners();
@@ -336,7 +338,7 @@ public class PetProfileFirstFragment extends Fragment {
 
     public void setEditButtonValue(Boolean isButtonEnable){
 
-        CommonMethod.showLog("Object",cardView.toString());
+        CommonMethod.showLog("Object",String.valueOf(cardView));
     }
 
 }

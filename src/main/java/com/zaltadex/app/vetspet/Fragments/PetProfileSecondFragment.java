@@ -47,7 +47,7 @@ public class PetProfileSecondFragment extends Fragment {
 
     /**
      * The pager is stored directly instead of through fragment arguments. Previous and Next both
-     * use it, so it must be set before either button is pressed.
+     * use it; a page the system re-creates takes it from its container.
      */
     public static PetProfileSecondFragment instantiateFragment(NonSwipeableViewPager viewPager) {
         PetProfileSecondFragment petProfileBasicFragment = new PetProfileSecondFragment();
@@ -60,6 +60,8 @@ public class PetProfileSecondFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_second_pet_profile, container, false);
+        // A page the system re-creates (after a rotation, say) gets no pager: its container is it.
+        if (viewPager == null) viewPager = (NonSwipeableViewPager) container;
         ButterKnife.bind(this, rootView);
         setUpListeners();
         extras = getActivity().getIntent().getExtras();

@@ -79,6 +79,8 @@ public class PetProfileThirdFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_third_pet_profile, container, false);
+        // A page the system re-creates (after a rotation, say) gets no pager: its container is it.
+        if (viewPager == null) viewPager = (NonSwipeableViewPager) container;
         ButterKnife.bind(this, rootView);
         setUpComponents(rootView);
         setUpListeners();

@@ -1,6 +1,8 @@
 package com.zaltadex.app.vetspet.util;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -30,6 +32,23 @@ public class NonSwipeableViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return false;
+    }
+
+    /** The stored values outlive the screen's re-creation (after a rotation, say) with its page. */
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("pager", super.onSaveInstanceState());
+        state.putSerializable("fields", fields);
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(getClass().getClassLoader());
+        fields.putAll((HashMap<String, String>) bundle.getSerializable("fields"));
+        super.onRestoreInstanceState(bundle.getParcelable("pager"));
     }
 
     /** Stores a form value under key, replacing an earlier one. */
