@@ -45,9 +45,9 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -239,12 +239,20 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's output uri outlives this screen's re-creation while the camera is open.
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
         pusherClient.connect();
         // One channel per logged-in user, "chat-user-" plus the user id, e.g. "chat-user-42". It
         // is subscribed here so it already exists when onViewCreated binds to it, and it is
         // disconnected in onDestroy.
         chatChannel = pusherClient.subscribe("chat-user-" + Constants.userID);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Nullable
@@ -506,10 +514,9 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(getActivity().getContentResolver()
-                    .openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -520,13 +527,12 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        try {
-            bm = BitmapFactory.decodeStream(getActivity().getContentResolver()
-                    .openInputStream(uri), null, options);
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            bm = BitmapFactory.decodeStream(in, null, options);
             int orientation = CommonMethod.getImageOrientation(uri.getPath());
             return CommonMethod.adjustPhotoImage(bm, orientation,
                     bm.getWidth(), bm.getHeight());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -773,7 +779,6 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                     }else {
                         CommonMethod.toast(getActivity(),"Not sent");
                     }
-                    mInputMessageView.setText("");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -801,7 +806,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                         }
 
                         mAdapter = new MyChatAdapter(getActivity(), mMessages);
-                        mAdapter.notifyItemInserted(0);
+                        mMessagesView.setAdapter(mAdapter);
                         scrollToBottom();
                     }
 

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +29,7 @@ import com.zaltadex.app.vetspet.Activities.InboxActivity;
 import com.zaltadex.app.vetspet.Activities.MyChattingActivity;
 import com.zaltadex.app.vetspet.GalleryProvider;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 10: chat between users about a lost or found report. */
@@ -89,6 +97,35 @@ public class MyChatFragmentTest {
     }
 
     @Test
+    public void aCameraPhotoIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        Constants.userID = "1";
+        ActivityController<MyChattingActivity> screen = Robolectric.buildActivity(MyChattingActivity.class,
+                new Intent().putExtra("receiver_id", PARTNER).putExtra("user_id", PARTNER).putExtra("report_id", "8320")).setup();
+        MyChattingActivity chat = screen.get();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // the device's camera app
+        shadowOf(chat.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(chat.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        waitUntil("no history", () -> chat.findViewById(R.id.fl_call_fragment).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.cameraIV).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) { // the camera app writes the shot
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.recreate(); // the system ended the chat screen while the camera was open
+        waitUntil("no history again", () -> screen.get().findViewById(R.id.fl_call_fragment).getVisibility() == View.VISIBLE);
+        int messages = Backend.server().chatMessages.size();
+        shadowOf(screen.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        RecyclerView list = screen.get().findViewById(R.id.chat_message_listview);
+        waitUntil("photo sent", () -> shown(list).size() == 1);
+        assertEquals("me: <photo>", shown(list).get(0));
+        assertEquals(1, Backend.server().chatMessages.get(messages).type);
+    }
+
+    @Test
     public void usersChatLiveWithPhotosAndTheInboxReopensTheConversation() throws Exception {
         Constants.userID = "1";
         BackendServer.Account partner = new BackendServer.Account();
@@ -101,6 +138,13 @@ public class MyChatFragmentTest {
         MyChattingActivity chat = open(new Intent().putExtra("receiver_id", PARTNER).putExtra("user_id", PARTNER)
                 .putExtra("report_id", REPORT), 1);
         RecyclerView list = chat.findViewById(R.id.chat_message_listview);
+        AtomicInteger told = new AtomicInteger(); // what the shown list's adapter is told of
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.incrementAndGet();
+            }
+        });
         ((EditText) chat.findViewById(R.id.message_txt)).setText("Yes, she is mine");
         chat.findViewById(R.id.send_message_btn).performClick();
         waitUntil("text sent", () -> shown(list).size() == 2);
@@ -119,6 +163,7 @@ public class MyChatFragmentTest {
         waitUntil("listening", () -> fragment.chatChannel.isSubscribed());
         partnerSays("See you at the park");
         waitUntil("live message", () -> shown(list).size() == 4);
+        assertEquals(3, told.get()); // the sent text, the photo, the live message
         assertEquals("[them: Is this your cat?, me: Yes, she is mine, me: <photo>, them: See you at the park]",
                 shown(list).toString());
 
