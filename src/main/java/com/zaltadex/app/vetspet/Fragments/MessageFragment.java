@@ -117,7 +117,7 @@ public class MessageFragment extends BaseFragment {
             case "getMessages":
                 try {
                     JSONObject object = new JSONObject(result.toString());
-                    // Any other status leaves the lists unchanged. JSON errors are only printed.
+                    // Any other status leaves the lists unchanged. A malformed reply shows an error.
                     if(object.get("status").equals("success")){
                         mMessagesList.clear();
                         mMessagesShowList.clear();
@@ -158,6 +158,7 @@ public class MessageFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonMethod.showDialog(getActivity(), "ERROR", "Unable to get response from server");
                 }
                 break;
         }

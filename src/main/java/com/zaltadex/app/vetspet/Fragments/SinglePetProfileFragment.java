@@ -141,6 +141,8 @@ public class SinglePetProfileFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_single_pet_profile, container, false);
         // Binding must happen before setListner(), which uses the bound views right away.
         unbinder = ButterKnife.bind(this, view);
+        // The caller names itself in the host's intent, as for the pet profile pages.
+        activityName = getActivity().getIntent().getStringExtra("activityName");
         setListner();
         return view;
     }
@@ -237,7 +239,7 @@ public class SinglePetProfileFragment extends BaseFragment {
             }
         });
 
-        rbPetInsuranceNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rbPetTrackerYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -255,7 +257,7 @@ public class SinglePetProfileFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     llPetVeterinarianContainer.setVisibility(View.VISIBLE);
-                    etAnimalName.setVisibility(View.VISIBLE);
+                    vaterinaryName.setVisibility(View.VISIBLE);
                     phoneNumber.setVisibility(View.VISIBLE);
                 } else {
                     llPetVeterinarianContainer.setVisibility(View.GONE);
@@ -263,26 +265,6 @@ public class SinglePetProfileFragment extends BaseFragment {
             }
         });
 
-        boolean log = ((rbPetInsuranceYes.isChecked() && (issuranceCompany.getText().toString().isEmpty() || policyNumber.getText().toString().isEmpty())) ||
-                rbPetTrackerYes.isChecked() && (trackerCompany.getText().toString().isEmpty() || pinNumber.getText().toString().isEmpty()) ||
-                rbPetVeterinarianYes.isChecked() && (etAnimalName.getText().toString().isEmpty() || phoneNumber.getText().toString().isEmpty()));
-        // log is inverted here. After this block, true means the form may be submitted.
-        if (log) {
-            CommonMethod.showDialog(getActivity(), "Please ensure mandatory fields");
-            log = false;
-        } else {
-            log = true;
-        }
-
-        if (log) {
-            // Submission also requires connectivity. Offline, a dialog is shown and nothing is
-            // sent.
-            if (CommonMethod.isOnline(getActivity())) {
-                changeProfile();
-            } else {
-                CommonMethod.showDialog(getActivity(), getString(R.string.internet_not_available));
-            }
-        }
     }
 
     /**
@@ -398,6 +380,28 @@ public class SinglePetProfileFragment extends BaseFragment {
                                     type = "Spayed";
                                 } else if (rgOrderSpayNeut.getCheckedRadioButtonId() == R.id.rb_order_neutered) {
                                     type = "Neutered";
+                                }
+
+                                boolean log = ((rbPetInsuranceYes.isChecked() && (issuranceCompany.getText().toString().isEmpty() || policyNumber.getText().toString().isEmpty())) ||
+                                        rbPetTrackerYes.isChecked() && (trackerCompany.getText().toString().isEmpty() || pinNumber.getText().toString().isEmpty()) ||
+                                        rbPetVeterinarianYes.isChecked() && (vaterinaryName.getText().toString().isEmpty() || phoneNumber.getText().toString().isEmpty()));
+                                // log is inverted here. After this block, true means the form
+                                // may be submitted.
+                                if (log) {
+                                    CommonMethod.showDialog(getActivity(), "Please ensure mandatory fields");
+                                    log = false;
+                                } else {
+                                    log = true;
+                                }
+
+                                if (log) {
+                                    // Submission also requires connectivity. Offline, a dialog
+                                    // is shown and nothing is sent.
+                                    if (CommonMethod.isOnline(getActivity())) {
+                                        changeProfile();
+                                    } else {
+                                        CommonMethod.showDialog(getActivity(), getString(R.string.internet_not_available));
+                                    }
                                 }
                             } else {
                                 CommonMethod.showDialog(getActivity(), getString(R.string.internet_not_available));
