@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -679,10 +680,10 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                 if (item == 0) {
                     dialog.cancel();
 
-                    // The camera output goes to a YourVetNow folder on external storage, named by
-                    // a timestamp to the second. Two shots within the same second therefore share
-                    // a file name.
-                    path= Environment.getExternalStorageDirectory()+"/YourVetNow/";
+                    // The camera output goes to a YourVetNow folder in the app's own pictures,
+                    // which the camera app reaches through the FileProvider, named by a timestamp
+                    // to the second. Two shots within the same second therefore share a file name.
+                    path= getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/YourVetNow/";
 
                     File filepath = new File(path);
 
@@ -705,8 +706,8 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                     // The camera is launched only if an app can handle the capture intent.
                     // Otherwise nothing happens and imageUri keeps its earlier value.
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(newfile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                                getString(R.string.app_provider_authority), newfile));
 
 
                         // The result is read from this uri, not from the returned intent, because

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.zaltadex.app.vetspet.Activities.InboxActivity;
 import com.zaltadex.app.vetspet.Activities.MyChattingActivity;
 import com.zaltadex.app.vetspet.GalleryProvider;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -112,7 +114,9 @@ public class MyChatFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) { // the camera app writes the shot
+        assertEquals(chat.getString(R.string.app_provider_authority), output.getAuthority());
+        File shot = new File(chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "YourVetNow/" + output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) { // the camera app writes the shot
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         screen.recreate(); // the system ended the chat screen while the camera was open
