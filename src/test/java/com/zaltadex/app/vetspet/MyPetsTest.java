@@ -233,6 +233,18 @@ public class MyPetsTest {
     }
 
     @Test
+    public void petPagesSurviveARotation() {
+        newUser();
+        pet("Rex");
+        ActivityController<OldPetLicensingActivity> pets = Robolectric.buildActivity(OldPetLicensingActivity.class,
+                new Intent().putExtra("PetLicensing", "HomeAddPet")).setup();
+        card(pets.get(), "Rex");
+        pets.recreate();
+        assertFalse(pets.get().isFinishing());
+        card(pets.get(), "Rex");
+    }
+
+    @Test
     public void editSavesTheSamePetAndDeleteRemovesIt() throws Exception {
         newUser();
         BackendServer.Pet rex = pet("Rex");

@@ -113,6 +113,23 @@ public class OldViewPetFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system re-creates (after a rotation, say) gets its list and position back.
+        if (savedInstanceState != null) {
+            mPetslist = (ArrayList<Pet>) savedInstanceState.getSerializable("pets");
+            position = savedInstanceState.getInt("position");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pets", mPetslist);
+        outState.putInt("position", position);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
