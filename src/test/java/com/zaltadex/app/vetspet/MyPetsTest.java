@@ -216,6 +216,35 @@ public class MyPetsTest {
     }
 
     @Test
+    public void wizardStepsGoOnAfterARotationAndKeepWhatWasEntered() {
+        newUser();
+        ActivityController<OldPetProfileActivity> wizard = Robolectric.buildActivity(OldPetProfileActivity.class, new Intent()
+                .putExtra(Constants.PET_ID, "-1").putExtra("activityName", "HomeAddPet").putExtra("clickable", true)).setup();
+        fill(page(wizard.get(), PetProfileFirstFragment.class, 0), R.id.et_animal_name, "Rex", R.id.spn_species, "Dog",
+                R.id.et_breed, "Beagle", R.id.et_age, "3", R.id.et_color, "Brown", R.id.et_weight, "20");
+        wizard.recreate();
+        click(page(wizard.get(), PetProfileFirstFragment.class, 0), R.id.bt_next);
+        page(wizard.get(), PetProfileSecondFragment.class, 1);
+        wizard.recreate();
+        click(page(wizard.get(), PetProfileSecondFragment.class, 1), R.id.bt_next);
+        click(page(wizard.get(), PetProfileThirdFragment.class, 2), R.id.bt_done);
+        next(wizard.get(), OldPetLicensingActivity.class);
+        assertEquals("Rex|Beagle|20", myPets().get(0).animalName + "|" + myPets().get(0).breed + "|" + myPets().get(0).weight);
+    }
+
+    @Test
+    public void petPagesSurviveARotation() {
+        newUser();
+        pet("Rex");
+        ActivityController<OldPetLicensingActivity> pets = Robolectric.buildActivity(OldPetLicensingActivity.class,
+                new Intent().putExtra("PetLicensing", "HomeAddPet")).setup();
+        card(pets.get(), "Rex");
+        pets.recreate();
+        assertFalse(pets.get().isFinishing());
+        card(pets.get(), "Rex");
+    }
+
+    @Test
     public void editSavesTheSamePetAndDeleteRemovesIt() throws Exception {
         newUser();
         BackendServer.Pet rex = pet("Rex");

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -224,6 +225,21 @@ public class PetServicesTest {
         NewPetServicesActivity screen = Robolectric.buildActivity(NewPetServicesActivity.class).setup().get();
         screen.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void carouselPagesSurviveARotation() {
+        ActivityController<NewPetServicesActivity> screen = Robolectric.buildActivity(NewPetServicesActivity.class).setup();
+        ViewPager first = screen.get().findViewById(R.id.newvp_petservices);
+        waitUntil("pages", () -> first.getAdapter() != null && ((ScreenSlidePagerAdapter) first.getAdapter()).getRegisteredFragment(1) != null);
+        screen.recreate();
+        NewPetServicesActivity again = screen.get();
+        ViewPager pager = again.findViewById(R.id.newvp_petservices);
+        waitUntil("pages again", () -> pager.getAdapter() != null && ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(1) != null);
+        android.view.View page = ((ScreenSlidePagerAdapter) pager.getAdapter()).getRegisteredFragment(1).getView();
+        assertEquals("Grooming", ((TextView) page.findViewById(R.id.tv_Service_Title)).getText().toString());
+        page.findViewById(R.id.content).performClick();
+        assertOpens(again, NewMapActivity.class, "2", "Grooming");
     }
 
     @Test

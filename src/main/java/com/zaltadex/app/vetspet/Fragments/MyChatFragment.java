@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -45,9 +46,9 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -239,12 +240,20 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's output uri outlives this screen's re-creation while the camera is open.
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         pusherClient = new Pusher("YOUR_PUSHER_APP_KEY", Constants.pusherOptions());
         pusherClient.connect();
         // One channel per logged-in user, "chat-user-" plus the user id, e.g. "chat-user-42". It
         // is subscribed here so it already exists when onViewCreated binds to it, and it is
         // disconnected in onDestroy.
         chatChannel = pusherClient.subscribe("chat-user-" + Constants.userID);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Nullable
@@ -506,10 +515,9 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(getActivity().getContentResolver()
-                    .openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -520,13 +528,12 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
 
-        try {
-            bm = BitmapFactory.decodeStream(getActivity().getContentResolver()
-                    .openInputStream(uri), null, options);
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            bm = BitmapFactory.decodeStream(in, null, options);
             int orientation = CommonMethod.getImageOrientation(uri.getPath());
             return CommonMethod.adjustPhotoImage(bm, orientation,
                     bm.getWidth(), bm.getHeight());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -673,10 +680,10 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                 if (item == 0) {
                     dialog.cancel();
 
-                    // The camera output goes to a YourVetNow folder on external storage, named by
-                    // a timestamp to the second. Two shots within the same second therefore share
-                    // a file name.
-                    path= Environment.getExternalStorageDirectory()+"/YourVetNow/";
+                    // The camera output goes to a YourVetNow folder in the app's own pictures,
+                    // which the camera app reaches through the FileProvider, named by a timestamp
+                    // to the second. Two shots within the same second therefore share a file name.
+                    path= getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/YourVetNow/";
 
                     File filepath = new File(path);
 
@@ -699,8 +706,8 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                     // The camera is launched only if an app can handle the capture intent.
                     // Otherwise nothing happens and imageUri keeps its earlier value.
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(newfile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                                getString(R.string.app_provider_authority), newfile));
 
 
                         // The result is read from this uri, not from the returned intent, because
@@ -773,7 +780,9 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                     }else {
                         CommonMethod.toast(getActivity(),"Not sent");
                     }
-                    mInputMessageView.setText("");
+                    // The box was cleared when sending; a draft typed since then stays.
+                    if (mInputMessageView.getText().toString().trim().equals(send_Msg))
+                        mInputMessageView.setText("");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -801,7 +810,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                         }
 
                         mAdapter = new MyChatAdapter(getActivity(), mMessages);
-                        mAdapter.notifyItemInserted(0);
+                        mMessagesView.setAdapter(mAdapter);
                         scrollToBottom();
                     }
 
