@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import backend.BackendServer;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helpers: the back-end stand-ins on free ports, started before the app's Constants is read,
@@ -32,6 +35,14 @@ public final class Backend {
             System.setProperty("vetspet.wsport", String.valueOf(server.calls.port()));
         }
         return server;
+    }
+
+    /**
+     * FileProvider keeps the folders of its authority for the life of the process, as on a device,
+     * where they never move; each Robolectric test has folders of its own.
+     */
+    public static void forgetFileProviderFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the main looper until the condition holds, failing after twenty seconds. */

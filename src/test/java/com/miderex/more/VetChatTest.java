@@ -82,6 +82,7 @@ public class VetChatTest {
 
     @Before
     public void newUserWithPet() throws Exception {
+        Backend.forgetFileProviderFolders();
         petId = signUpWithPet();
     }
 

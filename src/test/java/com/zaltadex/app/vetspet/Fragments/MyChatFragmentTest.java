@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class MyChatFragmentTest {
     @BeforeClass
     public static void startBackend() {
         Backend.server();
+    }
+
+    @Before
+    public void ownFolders() {
+        Backend.forgetFileProviderFolders();
     }
 
     @After
