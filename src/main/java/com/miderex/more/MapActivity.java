@@ -514,9 +514,6 @@ public class MapActivity extends BaseActivity implements
 		}
 	};
 
-	/**
-	 * Every later use of mMap relies on this having run first.
-	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -526,6 +523,9 @@ public class MapActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * Every later use of mMap relies on this having run first.
+	 */
 	@Override
 	public void onMapReady(GoogleMap map) {
 		mMap = map;

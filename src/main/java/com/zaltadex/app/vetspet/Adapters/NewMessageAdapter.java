@@ -110,10 +110,8 @@ public class NewMessageAdapter extends ArrayAdapter<Message>
 		if (!item.getDoctorAvatar().equals(mContext.getResources().getString(R.string.default_profile_url)))
 			mImageLoader.displayImage(item.getDoctorAvatar(), itemHolder.profile_pic, options);
 		else
-		{
-			mImageLoader.cancelDisplayTask(itemHolder.profile_pic);
-			itemHolder.profile_pic.setImageResource(R.drawable.user);
-		}
+			// No URI shows the default picture and drops a load still running for a reused row.
+			mImageLoader.displayImage(null, itemHolder.profile_pic, options);
 		// The message text is parsed as HTML.
 		itemHolder.description_tv.setText(Html.fromHtml(item.getMessage()));
 		return v;
