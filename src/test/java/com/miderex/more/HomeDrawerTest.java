@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home with its drawer, the pay gate, the profile and the account screens (issue 4). */
+/** Home with its drawer, the pay gate, the profile and the account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
     @BeforeClass

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Packages, card and coupon payments, vet protect, donations (issue 8); the billing stand-in answers unpaid. */
+/** Packages, card and coupon payments, vet protect, donations; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     @BeforeClass

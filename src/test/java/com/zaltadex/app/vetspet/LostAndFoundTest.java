@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: lost and found reports. */
+/** Lost and found reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesShadow.class)
 public class LostAndFoundTest {

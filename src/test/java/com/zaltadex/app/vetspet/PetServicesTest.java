@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: service categories, the referral map, the services carousel, rewards, HourGlass. */
+/** Service categories, the referral map, the services carousel, rewards, HourGlass. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesShadow.class)
 public class PetServicesTest {

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: chat between users about a lost or found report. */
+/** Chat between users about a lost or found report. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChatFragmentTest {
     private static final String PARTNER = "8301";
