@@ -158,8 +158,8 @@ public class SinglePetProfileFragment extends BaseFragment {
      * Only rb_order_male and bt_done have cases below. Clicks on the other listed ids reach the
      * switch and do nothing.
      */
-    @OnClick({2131296815, 2131296814, 2131296837, 2131296817, 2131296816, 2131297078, 2131296746, 2131296819,
-            2131296818, 2131296821, 2131296820, 2131296823, 2131296822, R.id.bt_done})
+    @OnClick({R.id.rb_order_male, R.id.rb_order_female, R.id.rg_order_sex, R.id.rb_order_spayed, R.id.rb_order_neutered, R.id.yes_vacc, R.id.no_vacc, R.id.rb_pet_insurance_yes,
+            R.id.rb_pet_insurance_no, R.id.rb_pet_tracker_yes, R.id.rb_pet_tracker_no, R.id.rb_pet_veterinarian_yes, R.id.rb_pet_veterinarian_no, R.id.bt_done})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rb_order_male:
