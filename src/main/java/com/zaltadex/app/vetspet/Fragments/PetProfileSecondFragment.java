@@ -50,9 +50,9 @@ public class PetProfileSecondFragment extends Fragment {
      * use it; a page the system re-creates takes it from its container.
      */
     public static PetProfileSecondFragment instantiateFragment(NonSwipeableViewPager viewPager) {
-        PetProfileSecondFragment petProfileBasicFragment = new PetProfileSecondFragment();
-        petProfileBasicFragment.viewPager = viewPager;
-        return petProfileBasicFragment;
+        PetProfileSecondFragment petProfileSecondFragment = new PetProfileSecondFragment();
+        petProfileSecondFragment.viewPager = viewPager;
+        return petProfileSecondFragment;
     }
 
     @Nullable

@@ -69,9 +69,9 @@ public class PetProfileThirdFragment extends BaseFragment {
 
     
     public static PetProfileThirdFragment instantiateFragment(NonSwipeableViewPager viewPager) {
-        PetProfileThirdFragment petProfileBasicFragment = new PetProfileThirdFragment();
-        petProfileBasicFragment.viewPager = viewPager;
-        return petProfileBasicFragment;
+        PetProfileThirdFragment petProfileThirdFragment = new PetProfileThirdFragment();
+        petProfileThirdFragment.viewPager = viewPager;
+        return petProfileThirdFragment;
     }
     
     @Nullable
