@@ -324,11 +324,10 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         if (!CommonMethod.isOnline(getActivity())) {
             CommonMethod.showDialog(getActivity(), "Internet not Available");
         }else {
-            String userId = Receiver_Id;
             // The partner id is stored under the "User_Id" preference. The live listener compares
             // each sender against it to decide whether an event belongs to this conversation.
             CommonMethod.setPreferncesString(getActivity(), "User_Id", Receiver_Id);
-            serviceHelper.enqueueCall(webService.viewMessage(Constants.userID, userId,Report_Id), "viewMessage");
+            serviceHelper.enqueueCall(webService.viewMessage(Constants.userID, Receiver_Id,Report_Id), "viewMessage");
         }
 
 
@@ -385,7 +384,6 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                                     if (type == 0) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
-                                        String userImagePath = CommonMethod.getPreferncesString(getActivity(), "user_image");
                                         // For incoming messages the avatar comes from the event's
                                         // imagePath, not from the local "user_image" preference.
                                         myMessage.setmUserImage(imagePath);
@@ -393,7 +391,6 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                                     } else if (type == 1) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
-                                        String userImagePath = CommonMethod.getPreferncesString(getActivity(), "user_image");
                                         myMessage.setmUserImage(imagePath);
                                         myMessage.setmType(type);
                                         mAdapter.addMessage(myMessage);
@@ -574,10 +571,9 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
             CommonMethod.showDialog(getActivity(), "Internet not Available");
 
         else {
-            final String userId = Receiver_Id;
             RequestParams rp = new RequestParams();
             rp.put("sender_id", Constants.userID);
-            rp.put("receiver_id", userId);
+            rp.put("receiver_id", Receiver_Id);
             rp.put("message", message);
             CommonMethod.showLog("Report_Id", Report_Id);
             rp.put("report_id", Report_Id);
@@ -585,7 +581,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
 
             msgType=0;
             // The "sendMessage" tag sends the reply to case 0 of ResponseSuccess.
-            serviceHelper.enqueueCall(webService.sendMessage(Constants.userID, userId, message,Report_Id,msgType), "sendMessage");
+            serviceHelper.enqueueCall(webService.sendMessage(Constants.userID, Receiver_Id, message,Report_Id,msgType), "sendMessage");
         }
     }
 
@@ -645,10 +641,9 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
             CommonMethod.showDialog(getActivity(), "Internet not Available");
 
         else {
-            final String receiverId = Receiver_Id;
             RequestParams rp = new RequestParams();
             rp.put("sender_id", Constants.userID);
-            rp.put("receiver_id", receiverId);
+            rp.put("receiver_id", Receiver_Id);
             rp.put("message", imagePath);
             CommonMethod.showLog("Report_Id", Report_Id);
             rp.put("report_id", Report_Id);
@@ -656,7 +651,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
 
             msgType=1;
 
-            serviceHelper.enqueueCall(webService.sendMessage(Constants.userID, receiverId, imagePath,Report_Id,msgType), "sendMessage");
+            serviceHelper.enqueueCall(webService.sendMessage(Constants.userID, Receiver_Id, imagePath,Report_Id,msgType), "sendMessage");
 
         }
     }
