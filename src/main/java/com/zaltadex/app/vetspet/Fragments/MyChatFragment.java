@@ -362,8 +362,8 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject1=new JSONObject(data);
-                            String strJsonBody=jsonObject1.getString("message");
+                            JSONObject eventJson=new JSONObject(data);
+                            String strJsonBody=eventJson.getString("message");
                             JSONObject jsonObject=new JSONObject(strJsonBody);
                                 String receiver_id = jsonObject.getString("receiver_id");
                                 String message = jsonObject.getString("message");
