@@ -36,8 +36,8 @@ public class EmbraceDialogFragment extends DialogFragment {
     }
 
     private void setUpComponents(View view) {
-        iv_embrace_offer = (ImageView)view.findViewById(R.id.iv_embrace_offer);
-        cross = (ImageView)view.findViewById(R.id.cross);
+        iv_embrace_offer = view.findViewById(R.id.iv_embrace_offer);
+        cross = view.findViewById(R.id.cross);
     }
 
     private void setupListeners() {

@@ -98,10 +98,10 @@ public class MessageFragment extends BaseFragment {
         mMessagesShowList = new ArrayList<>();
 
         mAdapter = new NewMessageAdapter(getActivity(), mMessagesShowList);
-        msg_vet_list = (ListView)view.findViewById(R.id.listview);
+        msg_vet_list = view.findViewById(R.id.listview);
         msg_vet_list.setAdapter(mAdapter);
 
-        frameLayout = (FrameLayout)view. findViewById(R.id.fl_call_fragment);
+        frameLayout = view. findViewById(R.id.fl_call_fragment);
 
     }
 
@@ -171,7 +171,7 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            pb = (ProgressBar) getActivity().findViewById(R.id.progressBar1);
+            pb = getActivity().findViewById(R.id.progressBar1);
             pb.setVisibility(View.VISIBLE);
         }
 

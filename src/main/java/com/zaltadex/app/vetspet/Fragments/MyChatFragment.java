@@ -314,8 +314,8 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         CommonMethod.showLog("My_id","Report"+Report_Id);
 
 
-        messageView = (RelativeLayout)view. findViewById(R.id.rl_msg_view);
-        frameLayout = (FrameLayout) view.findViewById(R.id.fl_call_fragment);
+        messageView = view. findViewById(R.id.rl_msg_view);
+        frameLayout = view.findViewById(R.id.fl_call_fragment);
         mMessagesView = view.findViewById(R.id.chat_message_listview);
         mMessagesView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mMessagesView.setAdapter(mAdapter);
@@ -331,7 +331,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
         }
 
 
-        ImageView cameraIV = (ImageView) view.findViewById(R.id.cameraIV);
+        ImageView cameraIV = view.findViewById(R.id.cameraIV);
         cameraIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

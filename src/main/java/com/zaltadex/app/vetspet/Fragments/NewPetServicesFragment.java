@@ -70,10 +70,10 @@ public class NewPetServicesFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rl_content = (RelativeLayout) rootView.findViewById(R.id.content);
-        serviceImage = (CircleImageView) rootView.findViewById(R.id.iv_ServiceImage);
-        serviceTitle = (TextView) rootView.findViewById(R.id.tv_Service_Title);
-        serviceText = (TextView) rootView.findViewById(R.id.tv_Service_Text);
+        rl_content = rootView.findViewById(R.id.content);
+        serviceImage = rootView.findViewById(R.id.iv_ServiceImage);
+        serviceTitle = rootView.findViewById(R.id.tv_Service_Title);
+        serviceText = rootView.findViewById(R.id.tv_Service_Text);
 
         // `ArrayList.get` throws `IndexOutOfBoundsException` when `position` is outside the list.
         Category category = getItem(position);

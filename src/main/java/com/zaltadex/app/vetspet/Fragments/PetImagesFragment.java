@@ -65,8 +65,8 @@ public class PetImagesFragment extends Fragment implements Editable {
     }
 
     public void SetUpComponents(ViewGroup rootView) {
-        iv_pet_image = (ImageView) rootView.findViewById(R.id.iv_lost_pet_image);
-        iv_pet_image_default=(ImageView) rootView.findViewById(R.id.iv_pet_default_image);
+        iv_pet_image = rootView.findViewById(R.id.iv_lost_pet_image);
+        iv_pet_image_default=rootView.findViewById(R.id.iv_pet_default_image);
         iv_pet_image_default.setEnabled(false);
         // The default image shows only when there are no pet images. It is disabled so that it
         // takes no taps itself.

@@ -142,19 +142,19 @@ public class PetProfileFirstFragment extends Fragment {
     }
 
     private void initView(View view) {
-        etName = (EditText) view.findViewById(R.id.et_animal_name);
-        etColor = (EditText) view.findViewById(R.id.et_color);
-        etAge = (EditText) view.findViewById(R.id.et_age);
-        etBreed = (EditText) view.findViewById(R.id.et_breed);
-        etWeight = (EditText) view.findViewById(R.id.et_weight);
+        etName = view.findViewById(R.id.et_animal_name);
+        etColor = view.findViewById(R.id.et_color);
+        etAge = view.findViewById(R.id.et_age);
+        etBreed = view.findViewById(R.id.et_breed);
+        etWeight = view.findViewById(R.id.et_weight);
 
-        spnSpecies = (MaterialBetterSpinner) view.findViewById(R.id.spn_species);
-        rgSpay_Neut = (RadioGroup) view.findViewById(R.id.rg_order_Spay_Neut);
-        rgSex = (RadioGroup) view.findViewById(R.id.rg_order_sex);
-        rbMale = (RadioButton) view.findViewById(R.id.rb_order_male);
-        rbFemale = (RadioButton) view.findViewById(R.id.rb_order_female);
-        rbSpayed = (RadioButton) view.findViewById(R.id.rb_order_spayed);
-        rbNeut = (RadioButton) view.findViewById(R.id.rb_order_neutered);
+        spnSpecies = view.findViewById(R.id.spn_species);
+        rgSpay_Neut = view.findViewById(R.id.rg_order_Spay_Neut);
+        rgSex = view.findViewById(R.id.rg_order_sex);
+        rbMale = view.findViewById(R.id.rb_order_male);
+        rbFemale = view.findViewById(R.id.rb_order_female);
+        rbSpayed = view.findViewById(R.id.rb_order_spayed);
+        rbNeut = view.findViewById(R.id.rb_order_neutered);
         // The keyboard's Next action moves focus from breed to age to colour to weight. Returning
         // true consumes the action so the default focus search does not run.
         etBreed.setOnEditorActionListener(new TextView.OnEditorActionListener() {

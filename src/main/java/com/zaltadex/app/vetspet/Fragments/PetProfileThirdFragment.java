@@ -180,12 +180,12 @@ public class PetProfileThirdFragment extends BaseFragment {
     }
    
     private void setUpComponents(View view) {
-        rb_pet_insurance_yes = (RadioButton) view.findViewById(R.id.rb_pet_insurance_yes);
-        rb_pet_tracker_yes = (RadioButton) view.findViewById(R.id.rb_pet_tracker_yes);
-        rb_pet_veterinarian_yes = (RadioButton) view.findViewById(R.id.rb_pet_veterinarian_yes);
-        ll_insurance_container = (LinearLayout) view.findViewById(R.id.ll_pet_insurance_container);
-        ll_tracker_container = (LinearLayout) view.findViewById(R.id.ll_pet_tracker_container);
-        ll_veterinarian_container = (LinearLayout) view.findViewById(R.id.ll_pet_veterinarian_container);
+        rb_pet_insurance_yes = view.findViewById(R.id.rb_pet_insurance_yes);
+        rb_pet_tracker_yes = view.findViewById(R.id.rb_pet_tracker_yes);
+        rb_pet_veterinarian_yes = view.findViewById(R.id.rb_pet_veterinarian_yes);
+        ll_insurance_container = view.findViewById(R.id.ll_pet_insurance_container);
+        ll_tracker_container = view.findViewById(R.id.ll_pet_tracker_container);
+        ll_veterinarian_container = view.findViewById(R.id.ll_pet_veterinarian_container);
     }
     
     private void setUpListeners() {
