@@ -493,41 +493,41 @@ public class SinglePetProfileFragment extends BaseFragment {
                     // If activityName is null, equals throws and the catch swallows it, so no
                     // screen opens. "RadiusActivity" and unmatched names also stay on this screen.
                     if (activityName.equals("lostAPet")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "lostAPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "lostAPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("Message")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "Message");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "Message");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("Call")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "Call");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "Call");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("HomeAddPet")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "HomeAddPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "HomeAddPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("RadiusActivity")) {
                         // Nothing to open for this caller
                     } else if (activityName.equals("HomeEditPet")) {
                         // The edit flow opens licensing with the same "HomeAddPet" extra as the
                         // add flow.
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "HomeAddPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "HomeAddPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("HomeLicence")) {
                         // Only this caller goes to membership, and it is the only one that passes
                         // petId along.
-                        Intent main = new Intent(getActivity(), GetMembershipActivity.class);
-                        main.putExtra(Constants.PET_ID, petId);
-                        main.putExtra("PetLicensing", "HomeLicence");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), GetMembershipActivity.class);
+                        intent.putExtra(Constants.PET_ID, petId);
+                        intent.putExtra("PetLicensing", "HomeLicence");
+                        startActivity(intent);
                         getActivity().finish();
                     }
                 } catch (NullPointerException e) {
