@@ -271,7 +271,6 @@ public class PetProfileThirdFragment extends BaseFragment {
         String type = viewPager.getData("type");
         String breed= viewPager.getData("breed");
         String age = viewPager.getData("age");
-        String veterinarian = petVeterinarian;
         String vaccinated = viewPager.getData("vaccinated");
 
         params.put("userId", getStringRequestBody(Constants.userID));
@@ -284,7 +283,7 @@ public class PetProfileThirdFragment extends BaseFragment {
         params.put("age", getStringRequestBody(age));
         params.put("color", getStringRequestBody(viewPager.getData("color")));
         params.put("weight", getStringRequestBody(viewPager.getData("weight")));
-        params.put("veterinarian", getStringRequestBody(veterinarian));
+        params.put("veterinarian", getStringRequestBody(petVeterinarian));
         params.put("vaccinated", getStringRequestBody(vaccinated));
         // Fields in a section answered No are only hidden, so whatever text they still hold is
         // sent.
