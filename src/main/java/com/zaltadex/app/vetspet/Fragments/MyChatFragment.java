@@ -486,7 +486,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
      */
     public void savePhotoIntoSdcard(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.PNG, QUALITY, bytes);
         File f = new File(path);
         try {
             f.createNewFile();
