@@ -69,9 +69,9 @@ public class PetProfileThirdFragment extends BaseFragment {
 
     
     public static PetProfileThirdFragment instantiateFragment(NonSwipeableViewPager viewPager) {
-        PetProfileThirdFragment petProfileBasicFragment = new PetProfileThirdFragment();
-        petProfileBasicFragment.viewPager = viewPager;
-        return petProfileBasicFragment;
+        PetProfileThirdFragment petProfileThirdFragment = new PetProfileThirdFragment();
+        petProfileThirdFragment.viewPager = viewPager;
+        return petProfileThirdFragment;
     }
     
     @Nullable
@@ -180,12 +180,12 @@ public class PetProfileThirdFragment extends BaseFragment {
     }
    
     private void setUpComponents(View view) {
-        rb_pet_insurance_yes = (RadioButton) view.findViewById(R.id.rb_pet_insurance_yes);
-        rb_pet_tracker_yes = (RadioButton) view.findViewById(R.id.rb_pet_tracker_yes);
-        rb_pet_veterinarian_yes = (RadioButton) view.findViewById(R.id.rb_pet_veterinarian_yes);
-        ll_insurance_container = (LinearLayout) view.findViewById(R.id.ll_pet_insurance_container);
-        ll_tracker_container = (LinearLayout) view.findViewById(R.id.ll_pet_tracker_container);
-        ll_veterinarian_container = (LinearLayout) view.findViewById(R.id.ll_pet_veterinarian_container);
+        rb_pet_insurance_yes = view.findViewById(R.id.rb_pet_insurance_yes);
+        rb_pet_tracker_yes = view.findViewById(R.id.rb_pet_tracker_yes);
+        rb_pet_veterinarian_yes = view.findViewById(R.id.rb_pet_veterinarian_yes);
+        ll_insurance_container = view.findViewById(R.id.ll_pet_insurance_container);
+        ll_tracker_container = view.findViewById(R.id.ll_pet_tracker_container);
+        ll_veterinarian_container = view.findViewById(R.id.ll_pet_veterinarian_container);
     }
     
     private void setUpListeners() {
@@ -271,7 +271,6 @@ public class PetProfileThirdFragment extends BaseFragment {
         String type = viewPager.getData("type");
         String breed= viewPager.getData("breed");
         String age = viewPager.getData("age");
-        String veterinarian = petVeterinarian;
         String vaccinated = viewPager.getData("vaccinated");
 
         params.put("userId", getStringRequestBody(Constants.userID));
@@ -284,7 +283,7 @@ public class PetProfileThirdFragment extends BaseFragment {
         params.put("age", getStringRequestBody(age));
         params.put("color", getStringRequestBody(viewPager.getData("color")));
         params.put("weight", getStringRequestBody(viewPager.getData("weight")));
-        params.put("veterinarian", getStringRequestBody(veterinarian));
+        params.put("veterinarian", getStringRequestBody(petVeterinarian));
         params.put("vaccinated", getStringRequestBody(vaccinated));
         // Fields in a section answered No are only hidden, so whatever text they still hold is
         // sent.

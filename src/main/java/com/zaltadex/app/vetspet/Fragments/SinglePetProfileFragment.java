@@ -158,8 +158,8 @@ public class SinglePetProfileFragment extends BaseFragment {
      * Only rb_order_male and bt_done have cases below. Clicks on the other listed ids reach the
      * switch and do nothing.
      */
-    @OnClick({2131296815, 2131296814, 2131296837, 2131296817, 2131296816, 2131297078, 2131296746, 2131296819,
-            2131296818, 2131296821, 2131296820, 2131296823, 2131296822, R.id.bt_done})
+    @OnClick({R.id.rb_order_male, R.id.rb_order_female, R.id.rg_order_sex, R.id.rb_order_spayed, R.id.rb_order_neutered, R.id.yes_vacc, R.id.no_vacc, R.id.rb_pet_insurance_yes,
+            R.id.rb_pet_insurance_no, R.id.rb_pet_tracker_yes, R.id.rb_pet_tracker_no, R.id.rb_pet_veterinarian_yes, R.id.rb_pet_veterinarian_no, R.id.bt_done})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rb_order_male:
@@ -493,41 +493,41 @@ public class SinglePetProfileFragment extends BaseFragment {
                     // If activityName is null, equals throws and the catch swallows it, so no
                     // screen opens. "RadiusActivity" and unmatched names also stay on this screen.
                     if (activityName.equals("lostAPet")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "lostAPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "lostAPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("Message")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "Message");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "Message");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("Call")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "Call");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "Call");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("HomeAddPet")) {
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "HomeAddPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "HomeAddPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("RadiusActivity")) {
                         // Nothing to open for this caller
                     } else if (activityName.equals("HomeEditPet")) {
                         // The edit flow opens licensing with the same "HomeAddPet" extra as the
                         // add flow.
-                        Intent main = new Intent(getActivity(), OldPetLicensingActivity.class);
-                        main.putExtra("PetLicensing", "HomeAddPet");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), OldPetLicensingActivity.class);
+                        intent.putExtra("PetLicensing", "HomeAddPet");
+                        startActivity(intent);
                         getActivity().finish();
                     } else if (activityName.equals("HomeLicence")) {
                         // Only this caller goes to membership, and it is the only one that passes
                         // petId along.
-                        Intent main = new Intent(getActivity(), GetMembershipActivity.class);
-                        main.putExtra(Constants.PET_ID, petId);
-                        main.putExtra("PetLicensing", "HomeLicence");
-                        startActivity(main);
+                        Intent intent = new Intent(getActivity(), GetMembershipActivity.class);
+                        intent.putExtra(Constants.PET_ID, petId);
+                        intent.putExtra("PetLicensing", "HomeLicence");
+                        startActivity(intent);
                         getActivity().finish();
                     }
                 } catch (NullPointerException e) {
