@@ -133,20 +133,20 @@ public interface WebService {
 
     @Multipart
     @POST("update_report_images.php")
-    Call<JsonObject> updateReportImages(@PartMap Map<String, RequestBody> partMap, @Part MultipartBody.Part[] partMap2);
+    Call<JsonObject> updateReportImages(@PartMap Map<String, RequestBody> partMap, @Part MultipartBody.Part[] files);
 
 
     @FormUrlEncoded
     @POST("change_user_password.php")
     Call<JsonObject> changePassword(@Field("current_email") String current_email,
                                     @Field("current_password") String current_password,
-                                    @Field("new_password") String changePassword);
+                                    @Field("new_password") String newPassword);
 
     @FormUrlEncoded
     @POST("change_user_email.php")
     Call<JsonObject> changeEmail(@Field("current_email") String current_email,
                                  @Field("current_password") String current_password,
-                                 @Field("new_email") String changePassword);
+                                 @Field("new_email") String newEmail);
 
     @Headers("Content-Type:application/json")
     @GET("get_call_history.php")
@@ -154,11 +154,11 @@ public interface WebService {
 
     @FormUrlEncoded
     @POST("chat/send_msg.php")
-    Call<JsonObject> sendMessage(@Field("sender_id") String partId,
-                                 @Field("receiver_id") String partId2,
-                                 @Field("message") String partId3,
-                                 @Field("report_id") String partId4,
-                                 @Field("type") int pdf);
+    Call<JsonObject> sendMessage(@Field("sender_id") String senderId,
+                                 @Field("receiver_id") String receiverId,
+                                 @Field("message") String message,
+                                 @Field("report_id") String reportId,
+                                 @Field("type") int type);
 
     @Multipart
     @POST("chat/upload.php")
@@ -282,7 +282,7 @@ public interface WebService {
 
     @GET("view_pet.php")
     @Headers("Content-Type:application/json")
-    Call<ArrayList<Pet>> viewPet(@Query("userId") String pet_id);
+    Call<ArrayList<Pet>> viewPet(@Query("userId") String userId);
 
     @Multipart
     @POST("insert_pet.php")
