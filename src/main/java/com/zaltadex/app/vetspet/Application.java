@@ -88,7 +88,7 @@ public class Application extends MultiDexApplication implements ServiceResponseL
                             }
                             startActivity(intent);
                         } else {
-                            gettingInfo(result);
+                            openNotifiedScreen(result);
                         }
                     }
                 }).setNotificationReceivedHandler(new OneSignal.NotificationReceivedHandler() {
@@ -133,7 +133,7 @@ public class Application extends MultiDexApplication implements ServiceResponseL
      * several of these keys follows the earliest. A missing required field makes getString throw,
      * which is caught below, so no screen opens.
      */
-    private void gettingInfo(OSNotificationOpenResult result) {
+    private void openNotifiedScreen(OSNotificationOpenResult result) {
         JSONObject data = result.notification.payload.additionalData;
         // A push without data names no screen, so none opens.
         if (data == null) return;
