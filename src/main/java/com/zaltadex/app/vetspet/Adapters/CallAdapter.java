@@ -92,7 +92,7 @@ public class CallAdapter extends BaseAdapter {
         String cTime = item.getCallTime();
         String cDate = item.getCallDate();
         // 1, 2 and 3 choose the label below. 0 matches no branch and sets no text.
-        int differencer=  DateChanger(cDate,cTime);
+        int callAge=  getCallAge(cDate,cTime);
 
         // show checkbox respectively
         if (isEnabled){
@@ -110,13 +110,13 @@ public class CallAdapter extends BaseAdapter {
         }
 
         // show call time: "Today <time>", "Yesterday" or "MMM dd"
-        if (differencer == 1){
+        if (callAge == 1){
             holder._CallTime.setText("Today "+ item.getCallTime());
         }
-        else if (differencer == 2){
+        else if (callAge == 2){
             holder._CallTime.setText("Yesterday");
         }
-        else if (differencer == 3){
+        else if (callAge == 3){
             // Only the date part is parsed here. Some locales put a trailing dot on the month
             // abbreviation, and replaceAll removes it.
             DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -163,34 +163,34 @@ public class CallAdapter extends BaseAdapter {
     }
 
     // Returns 1 for less than a day ago, 2 for between one and two days ago, 3 for older, 0 otherwise
-    public int DateChanger(String date,String time) {
+    public int getCallAge(String date,String time) {
 
-        int differencer = 0;
+        int callAge = 0;
         long difference = 0;
         // The date must be "yyyy-MM-dd" and the time a 12-hour clock with an English AM/PM marker, e.g.
         // "07:36:00 PM".
-        SimpleDateFormat myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.ENGLISH);
         try {
-            Date startDate = myDate.parse(date+" "+time);
-            long time1 = startDate.getTime();
-            long time2 = new Date().getTime();
-            difference = time2 - time1;
+            Date startDate = dateTimeFormat.parse(date+" "+time);
+            long callMillis = startDate.getTime();
+            long nowMillis = new Date().getTime();
+            difference = nowMillis - callMillis;
             // One day is 86,400,000 ms and two days 172,800,000, so the int arithmetic stays in
             // range. A future timestamp gives a negative difference and returns 1. A difference of
             // exactly one or two days matches no branch and returns 0.
             if(difference < (24 * 60 * 60 * 1000)){
-                differencer = 1;
+                callAge = 1;
             } else if (difference > (24 * 60 * 60 * 1000) && difference < (2 * 24 * 60 * 60 * 1000)) {
-                differencer = 2;
+                callAge = 2;
             }
             else if (difference > (2 * 24 * 60 * 60 * 1000)) {
-                differencer = 3;
+                callAge = 3;
             }
 
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        return differencer;
+        return callAge;
 
     }
 
