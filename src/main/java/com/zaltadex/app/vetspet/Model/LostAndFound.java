@@ -242,25 +242,25 @@ public class LostAndFound {
             // "data" holds a JSON object encoded as a string, so it is parsed a second time
             // instead of read with getJSONObject.
             String data = jsonObject.getString("data");
-            JSONObject jsonObject1 = new JSONObject(data);
+            JSONObject dataObject = new JSONObject(data);
 
-            petName = jsonObject1.getString("animal_name");
-            petAge = jsonObject1.getString("age");
+            petName = dataObject.getString("animal_name");
+            petAge = dataObject.getString("age");
             // Joins sex and breed with one space, e.g. sex "Male" and breed "Beagle" give "Male
             // Beagle".
-            petType = jsonObject1.getString("sex")+" "+jsonObject1.getString("breed");
-            petLostDate = jsonObject1.getString("date");
-            petId = jsonObject1.getInt("id");
+            petType = dataObject.getString("sex")+" "+dataObject.getString("breed");
+            petLostDate = dataObject.getString("date");
+            petId = dataObject.getInt("id");
             // Replaces the pet_image value read above with the nested imagePath.
-            petImage = jsonObject1.getString("imagePath");
+            petImage = dataObject.getString("imagePath");
             userId = jsonObject.getInt("user_id");
 
-            species = jsonObject1.getString("species");
-            breed = jsonObject1.getString("breed");
-            color = jsonObject1.getString("color");
-            weight = jsonObject1.getString("weight");
-            sex = jsonObject1.getString("sex");
-            type = jsonObject1.getString("type");
+            species = dataObject.getString("species");
+            breed = dataObject.getString("breed");
+            color = dataObject.getString("color");
+            weight = dataObject.getString("weight");
+            sex = dataObject.getString("sex");
+            type = dataObject.getString("type");
             description = jsonObject.getString("detail");
 
             longitude = jsonObject.getString("longitude");
