@@ -89,14 +89,14 @@ public class AutoCompleteArrayAdapter extends ArrayAdapter<AutocompletePredictio
         View row = super.getView(i, convertView, viewGroup);
         final AutocompletePrediction item = getItem(i);
         row.setBackgroundColor(getContext().getResources().getColor(R.color.predictionBackground));
-        TextView textView1 = (TextView) row.findViewById(R.id.text1);
-        TextView textView2 = (TextView) row.findViewById(R.id.text2);
+        TextView primaryTextView = (TextView) row.findViewById(R.id.text1);
+        TextView secondaryTextView = (TextView) row.findViewById(R.id.text2);
         // STYLE_BOLD is applied to the parts of the text that match the typed query.
-        textView1.setText(item.getPrimaryText(STYLE_BOLD));
-        textView1.setTextSize(14);
-        textView1.setTextColor(getContext().getResources().getColor(R.color.predictionTextColor));
-        textView2.setTextColor(getContext().getResources().getColor(R.color.predictionTextColor));
-        textView2.setText(item.getSecondaryText(STYLE_BOLD));
+        primaryTextView.setText(item.getPrimaryText(STYLE_BOLD));
+        primaryTextView.setTextSize(14);
+        primaryTextView.setTextColor(getContext().getResources().getColor(R.color.predictionTextColor));
+        secondaryTextView.setTextColor(getContext().getResources().getColor(R.color.predictionTextColor));
+        secondaryTextView.setText(item.getSecondaryText(STYLE_BOLD));
         return row;
     }
 
