@@ -78,9 +78,9 @@ public class NewChatAdapter extends BaseAdapter
 	 * This replaces the list reference only. The caller must call notifyDataSetChanged() for the
 	 * ListView to redraw.
 	 */
-	public void setItemsList(List<Message> temp)
+	public void setItemsList(List<Message> list)
 	{
-		this.itemsList = temp;
+		this.itemsList = list;
 	}
 
 	@SuppressLint("InflateParams")
