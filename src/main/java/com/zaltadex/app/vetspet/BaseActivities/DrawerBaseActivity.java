@@ -221,7 +221,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
      * Opens PaymentPackages and brings an existing instance to the front instead of stacking a new
      * one.
      */
-    public void startContactVetActivity() {
+    public void bringPaymentPackagesToFront() {
 
         Intent upIntent = new Intent(this, PaymentPackages.class);
         upIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
