@@ -39,8 +39,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = li.inflate(R.layout.referrals_list_item, parent, false);
-        ChatViewHolder cv = new ChatViewHolder(v);
-        return cv;
+        return new ChatViewHolder(v);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class NewChatAdapterRecyclerView
         {
             v = inflater.inflate(R.layout.doctor_list_item, null);
         }
-        ItemHolder holder = new ItemHolder(v, context);
-        return holder;
+        return new ItemHolder(v, context);
     }
 
     @Override

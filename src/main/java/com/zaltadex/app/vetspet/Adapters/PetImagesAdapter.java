@@ -36,8 +36,7 @@ public class PetImagesAdapter extends RecyclerView.Adapter<PetImagesAdapter.Imag
         // Inflating against the parent with attachToRoot false applies the row's layout params.
         // RecyclerView attaches the row itself.
         View v = inflater.inflate(R.layout.item_multiple_pet_image, parent, false);
-        ImageHolder holder = new ImageHolder(v);
-        return holder;
+        return new ImageHolder(v);
     }
 
     @Override

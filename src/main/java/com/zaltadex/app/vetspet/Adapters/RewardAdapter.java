@@ -47,8 +47,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.ViewHolder
         // The row is inflated with no parent, so the layout parameters on the root of rewards_item
         // are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rewards_item, null);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
