@@ -352,10 +352,10 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
     }
 
     private void showDialogToConfirmDeletion(final int position) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Do you really want to delete this pet report?");
-        builder1.setTitle("Delete Pet");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Do you really want to delete this pet report?");
+        builder.setTitle("Delete Pet");
+        builder.setPositiveButton(
                 "Delete",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -376,7 +376,7 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -384,8 +384,7 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
 
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
 

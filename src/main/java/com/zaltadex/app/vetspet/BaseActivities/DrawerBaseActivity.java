@@ -312,8 +312,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
                             dialog.cancel();
                         }
                     });
-            final AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } else if (id == R.id.nav_home) {
             Intent upIntent = new Intent(this, HomeActivity.class);
             // Clears the task so Home becomes the only activity, then closes this one.
