@@ -47,7 +47,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
 
         // The relative variant exists from API 17 and puts the icon on the start side, so it flips
         // in right-to-left layouts.

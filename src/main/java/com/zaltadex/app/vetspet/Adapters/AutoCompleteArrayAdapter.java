@@ -89,8 +89,8 @@ public class AutoCompleteArrayAdapter extends ArrayAdapter<AutocompletePredictio
         View row = super.getView(i, convertView, viewGroup);
         final AutocompletePrediction item = getItem(i);
         row.setBackgroundColor(getContext().getResources().getColor(R.color.predictionBackground));
-        TextView primaryTextView = (TextView) row.findViewById(R.id.text1);
-        TextView secondaryTextView = (TextView) row.findViewById(R.id.text2);
+        TextView primaryTextView = row.findViewById(R.id.text1);
+        TextView secondaryTextView = row.findViewById(R.id.text2);
         // STYLE_BOLD is applied to the parts of the text that match the typed query.
         primaryTextView.setText(item.getPrimaryText(STYLE_BOLD));
         primaryTextView.setTextSize(14);

@@ -74,10 +74,10 @@ public class CallAdapter extends BaseAdapter {
             // not recycled, initialize from scratch
             convertView = inflater.inflate(R.layout.call_vet_item, null);
             holder = new ViewHolder();
-            holder._timeDuration = (TextView) convertView.findViewById(R.id.tv_callavet_timeduration);
-            holder._CallTime = (TextView) convertView.findViewById(R.id.tv_call_time);
-            holder._icon = (ImageView) convertView.findViewById(R.id.iv_callavet_image);
-            holder._checkBox = (CheckBox) convertView.findViewById(R.id.deleteCheckBox);
+            holder._timeDuration = convertView.findViewById(R.id.tv_callavet_timeduration);
+            holder._CallTime = convertView.findViewById(R.id.tv_call_time);
+            holder._icon = convertView.findViewById(R.id.iv_callavet_image);
+            holder._checkBox = convertView.findViewById(R.id.deleteCheckBox);
             // cache the views for use next time
             convertView.setTag(holder);
 

@@ -115,9 +115,9 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
         public ChatViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            petImage = (ImageView) itemView.findViewById(R.id.profile_image);
-            userName = (TextView) itemView.findViewById(R.id.name_text);
-            userMessage = (TextView) itemView.findViewById(R.id.description_text);
+            petImage = itemView.findViewById(R.id.profile_image);
+            userName = itemView.findViewById(R.id.name_text);
+            userMessage = itemView.findViewById(R.id.description_text);
         }
     }
 }

@@ -398,15 +398,15 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            petImage = (ImageView) view.findViewById(R.id.iv_lost_pet);
-            petName = (TextView) view.findViewById(R.id.tv_lost_pet_name);
-            petStatus = (TextView) view.findViewById(R.id.tv_lost_pet_status);
-            petAge = (TextView) view.findViewById(R.id.tv_lost_pet_age);
-            petType = (TextView) view.findViewById(R.id.tv_lost_pet_type);
-            petDate = (TextView) view.findViewById(R.id.tv_lost_pet_date);
-            _deleteLostOrFound = (ImageView) view.findViewById(R.id.iv_delete_lost_found);
-            userId = (TextView) view.findViewById(R.id.user_id);
-            report_id = (TextView) view.findViewById(R.id.report_id);
+            petImage = view.findViewById(R.id.iv_lost_pet);
+            petName = view.findViewById(R.id.tv_lost_pet_name);
+            petStatus = view.findViewById(R.id.tv_lost_pet_status);
+            petAge = view.findViewById(R.id.tv_lost_pet_age);
+            petType = view.findViewById(R.id.tv_lost_pet_type);
+            petDate = view.findViewById(R.id.tv_lost_pet_date);
+            _deleteLostOrFound = view.findViewById(R.id.iv_delete_lost_found);
+            userId = view.findViewById(R.id.user_id);
+            report_id = view.findViewById(R.id.report_id);
         }
     }
 }

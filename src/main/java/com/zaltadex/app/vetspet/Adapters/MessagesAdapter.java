@@ -79,10 +79,10 @@ public class MessagesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.msg_vet_item, null);
             holder = new ViewHolder();
-            holder.pet_Img = (CircleImageView) convertView.findViewById(R.id.iv_msgavet_image);
-            holder._msg = (TextView) convertView.findViewById(R.id.tv_msgavet_detail);
-            holder._numofmsgs = (TextView) convertView.findViewById(R.id.tv_msgavet_notification);
-            holder._time = (TextView) convertView.findViewById(R.id.tv_msgavet_time);
+            holder.pet_Img = convertView.findViewById(R.id.iv_msgavet_image);
+            holder._msg = convertView.findViewById(R.id.tv_msgavet_detail);
+            holder._numofmsgs = convertView.findViewById(R.id.tv_msgavet_notification);
+            holder._time = convertView.findViewById(R.id.tv_msgavet_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

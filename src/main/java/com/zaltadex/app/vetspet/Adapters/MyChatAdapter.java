@@ -136,14 +136,14 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mUserImageView_Owner = (ImageView) itemView.findViewById(R.id.profile_pic_owner);
-            mUserImageView_Sender = (ImageView) itemView.findViewById(R.id.profile_pic_sender);
-            mMessageView_Owner = (TextView) itemView.findViewById(R.id.message_text_ownwer);
-            mMessageView_Sender = (TextView) itemView.findViewById(R.id.message_text_sender);
-            mImageView_Owner = (ImageView) itemView.findViewById(R.id.messageImage_owner);
-            mImageView_Sender = (ImageView) itemView.findViewById(R.id.messageImage_sender);
-            mOwnerLayout = (RelativeLayout) itemView.findViewById(R.id.owner_layout);
-            mSenderLayout = (RelativeLayout) itemView.findViewById(R.id.sender_layout);
+            mUserImageView_Owner = itemView.findViewById(R.id.profile_pic_owner);
+            mUserImageView_Sender = itemView.findViewById(R.id.profile_pic_sender);
+            mMessageView_Owner = itemView.findViewById(R.id.message_text_ownwer);
+            mMessageView_Sender = itemView.findViewById(R.id.message_text_sender);
+            mImageView_Owner = itemView.findViewById(R.id.messageImage_owner);
+            mImageView_Sender = itemView.findViewById(R.id.messageImage_sender);
+            mOwnerLayout = itemView.findViewById(R.id.owner_layout);
+            mSenderLayout = itemView.findViewById(R.id.sender_layout);
         }
 
 

@@ -99,9 +99,9 @@ public class NewChatAdapter extends BaseAdapter
 			v = inflater.inflate(R.layout.doctor_list_item, null);
 		}
 		ItemHolder holder = new ItemHolder(v);
-		holder.message_tv = (TextView) v.findViewById(R.id.message_text);
-		holder.messageImage = (ImageView) v.findViewById(R.id.messageImage);
-		holder.pic_iv = (CircleImageView) v.findViewById(R.id.profile_pic);
+		holder.message_tv = v.findViewById(R.id.message_text);
+		holder.messageImage = v.findViewById(R.id.messageImage);
+		holder.pic_iv = v.findViewById(R.id.profile_pic);
 		holder.message_tv.setTypeface(Fonts.getQuicksandRegular(context));
 
 		CommonMethod.showLog("chatAdapter", avatarUrl);
@@ -182,9 +182,9 @@ public class NewChatAdapter extends BaseAdapter
 
 		ItemHolder(View v)
 		{
-			message_tv = (TextView) v.findViewById(R.id.message_text);
-			pic_iv = (CircleImageView) v.findViewById(R.id.profile_pic);
-			messageImage = (ImageView) v.findViewById(R.id.messageImage);
+			message_tv = v.findViewById(R.id.message_text);
+			pic_iv = v.findViewById(R.id.profile_pic);
+			messageImage = v.findViewById(R.id.messageImage);
 		}
 
 	}

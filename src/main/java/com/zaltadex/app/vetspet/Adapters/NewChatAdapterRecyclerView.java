@@ -174,10 +174,10 @@ public class NewChatAdapterRecyclerView
         ItemHolder(View v, Context context)
         {
             super(v);
-            message_tv = (TextView) v.findViewById(R.id.message_text);
+            message_tv = v.findViewById(R.id.message_text);
             message_tv.setTypeface(Fonts.getQuicksandRegular(context));
-            pic_iv = (CircleImageView) v.findViewById(R.id.profile_pic);
-            messageImage = (ImageView) v.findViewById(R.id.messageImage);
+            pic_iv = v.findViewById(R.id.profile_pic);
+            messageImage = v.findViewById(R.id.messageImage);
 
         }
     }

@@ -70,9 +70,9 @@ public class NewMessageAdapter extends ArrayAdapter<Message>
 		{
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.message_list_item, null);
-			itemHolder.name_tv = (TextView) v.findViewById(R.id.name_text);
-			itemHolder.description_tv = (TextView) v.findViewById(R.id.description_text);
-			itemHolder.profile_pic = (CircleImageView) v.findViewById(R.id.profile_image);
+			itemHolder.name_tv = v.findViewById(R.id.name_text);
+			itemHolder.description_tv = v.findViewById(R.id.description_text);
+			itemHolder.profile_pic = v.findViewById(R.id.profile_image);
 			v.setTag(itemHolder);
 		} else
 		{

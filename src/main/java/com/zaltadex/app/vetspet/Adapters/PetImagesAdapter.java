@@ -73,8 +73,8 @@ public class PetImagesAdapter extends RecyclerView.Adapter<PetImagesAdapter.Imag
         public ImageHolder(View v)
         {
             super(v);
-            iv_pet_image = (ImageView) v.findViewById(R.id.iv_pet_image);
-            iv_delete = (ImageView) v.findViewById(R.id.iv_delete_image);
+            iv_pet_image = v.findViewById(R.id.iv_pet_image);
+            iv_delete = v.findViewById(R.id.iv_delete_image);
         }
     }
 }

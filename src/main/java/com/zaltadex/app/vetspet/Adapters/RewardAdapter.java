@@ -101,11 +101,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.ViewHolder
         public ViewHolder(View itemView)
         {
             super(itemView);
-            company_name = (TextView) itemView.findViewById(R.id.tv_rewardcenter_name);
-            _discount = (TextView) itemView.findViewById(R.id.tv_reward_discount);
-            _detail = (TextView) itemView.findViewById(R.id.tv_reward_detail);
-            _image = (ImageView) itemView.findViewById(R.id.iv_reward_center);
-            _id=(TextView)itemView.findViewById(R.id.tv_rward_id);
+            company_name = itemView.findViewById(R.id.tv_rewardcenter_name);
+            _discount = itemView.findViewById(R.id.tv_reward_discount);
+            _detail = itemView.findViewById(R.id.tv_reward_detail);
+            _image = itemView.findViewById(R.id.iv_reward_center);
+            _id=itemView.findViewById(R.id.tv_rward_id);
 
         }
     }

@@ -115,18 +115,18 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
     }
 
     public void InitViews() {
-        content = (LinearLayout) findViewById(R.id.activity_blank);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        frameLayout = (FrameLayout) findViewById(R.id.fl_content_frame);
+        content = findViewById(R.id.activity_blank);
+        toolbar = findViewById(R.id.toolbar);
+        frameLayout = findViewById(R.id.fl_content_frame);
         // A failure here is swallowed so that the drawer and menu setup below still runs.
         try {
             setSupportActionBar(toolbar);
         } catch (Exception e) {
             //ignore
         }
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         // Visibility follows the stored vet-protect flag; a successful deactivation hides it again
@@ -142,7 +142,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
         View headerView = navigationView.getHeaderView(0);
 
         Image_User = (CircleImageView) headerView.findViewById(R.id.iv_sideMenu_Image);
-        tvUserName = (TextView) headerView.findViewById(R.id.tv_sideMenu_Name);
+        tvUserName = headerView.findViewById(R.id.tv_sideMenu_Name);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             Intent upIntent = new Intent(this, HomeActivity.class);
@@ -322,7 +322,7 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
         }
         Log.e("TabScreenActivity", "Error in creating fragment");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning false leaves the tapped item unmarked as selected in the NavigationView.
         return false;
@@ -335,8 +335,8 @@ public class DrawerBaseActivity extends BaseActivity implements NavigationView.O
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
 
-        final EditText et_email = (EditText) dialogView.findViewById(R.id.et_email);
-        final EditText et_password = (EditText) dialogView.findViewById(R.id.et_password);
+        final EditText et_email = dialogView.findViewById(R.id.et_email);
+        final EditText et_password = dialogView.findViewById(R.id.et_password);
 
         builder.setTitle("Delete Account");
         builder.setMessage("Your account will be deleted after your request.");
