@@ -72,7 +72,7 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatAdapter.ViewHolder
         String userID = message.getmUserID();
         // Type 0 is a text message. Any other type is treated as an image whose URL is in the
         // message field.
-        if (mMessages.get(position).getType() == 0) {
+        if (mMessages.get(position).getType() == MyMessage.MESSAGE_USER_TEXT) {
             holder.setMessage(message.getMessage(), userID);
         } else {
             holder.setImage(message.getMessage(), userID);
