@@ -24,21 +24,21 @@ import java.util.ArrayList;
  */
 public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.ChatViewHolder> {
     ArrayList<ChatThreadModel> chatThreads;
-    Context c;
-    LayoutInflater li;
+    Context context;
+    LayoutInflater inflater;
     int[] Images = {R.drawable.pet1, R.drawable.pet2, R.drawable.pet3, R.drawable.pet1, R.drawable.pet3,};
     String[] UserName = {"Alex", "Robin", "Sam", "Casey", "Jordan"};
     String[] UserMessage = {"Hello", "Hi", "There?", "I am fine", "Its okay"};
 
-    public ChatThreadAdapter(Context c, ArrayList<ChatThreadModel> chatThreads) {
-        this.c = c;
+    public ChatThreadAdapter(Context context, ArrayList<ChatThreadModel> chatThreads) {
+        this.context = context;
         this.chatThreads = chatThreads;
-        li = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = li.inflate(R.layout.referrals_list_item, parent, false);
+        View v = inflater.inflate(R.layout.referrals_list_item, parent, false);
         return new ChatViewHolder(v);
     }
 
@@ -49,11 +49,11 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
         // A null or empty image name falls back to the bundled user drawable. Otherwise the name
         // is appended to the profile image path.
         if (chatThreadModel.getUserImage() != null && !chatThreadModel.getUserImage().equals("")) {
-            Glide.with(c).load(Constants.IMAGE_BASE_URL + chatThreadModel.getUserImage()).into(holder.petImage);
+            Glide.with(context).load(Constants.IMAGE_BASE_URL + chatThreadModel.getUserImage()).into(holder.petImage);
 
         }
         else {
-            Glide.with(c).load(R.drawable.user).into(holder.petImage);
+            Glide.with(context).load(R.drawable.user).into(holder.petImage);
         }
 
         holder.userName.setText(chatThreadModel.getUserName());
@@ -70,7 +70,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
                     String my_sen_id= chatThreads.get(position).getSender_id();
 
                     // receiver_id carries the thread's user id and user_id carries the sender id.
-                    Intent i=new Intent(c, MyChattingActivity.class);
+                    Intent i=new Intent(context, MyChattingActivity.class);
                     i.putExtra("receiver_id",my_rec_id);
                     i.putExtra("report_id",my_rep_id);
                     i.putExtra("user_id",my_sen_id);
@@ -79,7 +79,7 @@ public class ChatThreadAdapter extends RecyclerView.Adapter<ChatThreadAdapter.Ch
                     CommonMethod.showLog("my_rep_id",my_rep_id);
                     CommonMethod.showLog("my_sen_id",my_sen_id);
 
-                    c.startActivity(i);
+                    context.startActivity(i);
                 }
 
             }
