@@ -352,10 +352,10 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
     }
 
     private void showDialogToConfirmDeletion(final int position) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Do you really want to delete this pet report?");
-        builder1.setTitle("Delete Pet");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Do you really want to delete this pet report?");
+        builder.setTitle("Delete Pet");
+        builder.setPositiveButton(
                 "Delete",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -376,7 +376,7 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -384,8 +384,7 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
 
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
 
@@ -399,15 +398,15 @@ public class LostAndFoundAdapter extends RecyclerView.Adapter<LostAndFoundAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            petImage = (ImageView) view.findViewById(R.id.iv_lost_pet);
-            petName = (TextView) view.findViewById(R.id.tv_lost_pet_name);
-            petStatus = (TextView) view.findViewById(R.id.tv_lost_pet_status);
-            petAge = (TextView) view.findViewById(R.id.tv_lost_pet_age);
-            petType = (TextView) view.findViewById(R.id.tv_lost_pet_type);
-            petDate = (TextView) view.findViewById(R.id.tv_lost_pet_date);
-            _deleteLostOrFound = (ImageView) view.findViewById(R.id.iv_delete_lost_found);
-            userId = (TextView) view.findViewById(R.id.user_id);
-            report_id = (TextView) view.findViewById(R.id.report_id);
+            petImage = view.findViewById(R.id.iv_lost_pet);
+            petName = view.findViewById(R.id.tv_lost_pet_name);
+            petStatus = view.findViewById(R.id.tv_lost_pet_status);
+            petAge = view.findViewById(R.id.tv_lost_pet_age);
+            petType = view.findViewById(R.id.tv_lost_pet_type);
+            petDate = view.findViewById(R.id.tv_lost_pet_date);
+            _deleteLostOrFound = view.findViewById(R.id.iv_delete_lost_found);
+            userId = view.findViewById(R.id.user_id);
+            report_id = view.findViewById(R.id.report_id);
         }
     }
 }

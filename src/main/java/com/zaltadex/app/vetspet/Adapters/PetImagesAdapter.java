@@ -36,8 +36,7 @@ public class PetImagesAdapter extends RecyclerView.Adapter<PetImagesAdapter.Imag
         // Inflating against the parent with attachToRoot false applies the row's layout params.
         // RecyclerView attaches the row itself.
         View v = inflater.inflate(R.layout.item_multiple_pet_image, parent, false);
-        ImageHolder holder = new ImageHolder(v);
-        return holder;
+        return new ImageHolder(v);
     }
 
     @Override
@@ -74,8 +73,8 @@ public class PetImagesAdapter extends RecyclerView.Adapter<PetImagesAdapter.Imag
         public ImageHolder(View v)
         {
             super(v);
-            iv_pet_image = (ImageView) v.findViewById(R.id.iv_pet_image);
-            iv_delete = (ImageView) v.findViewById(R.id.iv_delete_image);
+            iv_pet_image = v.findViewById(R.id.iv_pet_image);
+            iv_delete = v.findViewById(R.id.iv_delete_image);
         }
     }
 }
