@@ -136,21 +136,21 @@ public class MapActivity extends BaseActivity implements
 							mAddresses = coder.getFromLocationName(etSearch
 									.getText().toString(), 10);
 							if (mAddresses != null && mAddresses.size() > 0) {
-								String tempStr;
+								String label;
 								mListLocations = new ArrayList<String>();
 								for (Address address : mAddresses) {
 									// The label is the first address line plus the second when
 									// present. With no first line, the country name is used.
 									if (address.getAddressLine(0) != null) {
-										tempStr = address.getAddressLine(0);
+										label = address.getAddressLine(0);
 										if (address.getAddressLine(1) != null) {
-											tempStr += ", "
+											label += ", "
 													+ address.getAddressLine(1);
 										}
 									} else {
-										tempStr = address.getCountryName();
+										label = address.getCountryName();
 									}
-									mListLocations.add(tempStr);
+									mListLocations.add(label);
 								}
 
 								Display display = getWindowManager()
@@ -211,15 +211,15 @@ public class MapActivity extends BaseActivity implements
 								// Half the screen height minus 100 px, e.g. 1920 px tall gives 860
 								// px. Three or fewer rows just wrap their content.
 								int height = metrics.heightPixels;
-								int val = height / 2 - 100;
+								int popupHeight = height / 2 - 100;
 								if (mListLocations.size() <= 3) {
-									val = LayoutParams.WRAP_CONTENT;
+									popupHeight = LayoutParams.WRAP_CONTENT;
 								}
 
 								// The popup is full width and anchored directly under the search
 								// field.
 								window = new PopupWindow(view,
-										LayoutParams.MATCH_PARENT, val);
+										LayoutParams.MATCH_PARENT, popupHeight);
 								window.showAsDropDown(etSearch, 0, 0);
 							} else {
 
