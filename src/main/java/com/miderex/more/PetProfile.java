@@ -197,9 +197,9 @@ public class PetProfile extends BaseActivity {
         includeLayout3 = findViewById(R.id.screen3);
         includeLayout4 = findViewById(R.id.screen4);
 
-        insuranceView = (View) findViewById(R.id.insurance_layout);
-        trackerView = (View) findViewById(R.id.tracker_layout);
-        veterinarianView = (View) findViewById(R.id.veterinarian_layout);
+        insuranceView = findViewById(R.id.insurance_layout);
+        trackerView = findViewById(R.id.tracker_layout);
+        veterinarianView = findViewById(R.id.veterinarian_layout);
 
         etName = (EditText) includeLayout1.findViewById(R.id.animal_name);
         etAge = (EditText) includeLayout1.findViewById(R.id.age);
