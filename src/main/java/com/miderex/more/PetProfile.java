@@ -726,18 +726,18 @@ public class PetProfile extends BaseActivity {
         // is null, neither a file nor a setimage key is sent.
         if (picChanged) {
             if (selectedUri != null) {
-                String path1 = selectedUri.getPath();
+                String uploadPath = selectedUri.getPath();
                 // A gallery pick uploads from the resolved file path. A camera capture uploads
                 // from its file URI path, which points at the reduced copy written earlier.
                 if (!fromCamera && !picturePath.equals("")) {
-                    path1 = picturePath;
+                    uploadPath = picturePath;
                 }
-                if (path1 != null) {
-                    fileImage = MultipartBody.Part.createFormData("file", "file", convertFile(path1));
+                if (uploadPath != null) {
+                    fileImage = MultipartBody.Part.createFormData("file", "file", convertFile(uploadPath));
                     map.put("setimage", getStringRequestBody("Yes"));
                     // The local path is stored per user once the upload is queued, before any
                     // server reply.
-                    CommonMethod.setPrefernces(mContext, Constants.PREF_KEY_PROFILE_PIC_PATH + Constants.userID, path1);
+                    CommonMethod.setPrefernces(mContext, Constants.PREF_KEY_PROFILE_PIC_PATH + Constants.userID, uploadPath);
                 }
             }
         } else if (picRemoved) {
