@@ -445,11 +445,11 @@ public class PetProfile extends BaseActivity {
      * The change and remove buttons appear only when the load completes. On failure, the avatar
      * view and buttons keep their previous visibility.
      */
-    private void setProfilePicture(String fbPicUrl) {
+    private void setProfilePicture(String pictureUrl) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(PetProfile.this));
         DisplayImageOptions aviatorOptions = getUserAvaterImageOpt();
-        ImageLoadingListener animateFirstListener = new ImageLoadingListener() {
+        ImageLoadingListener loadingListener = new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -475,7 +475,7 @@ public class PetProfile extends BaseActivity {
 
             }
         };
-        imageLoader.displayImage(fbPicUrl, mAvatarView, aviatorOptions, animateFirstListener);
+        imageLoader.displayImage(pictureUrl, mAvatarView, aviatorOptions, loadingListener);
     }
 
     @Override
