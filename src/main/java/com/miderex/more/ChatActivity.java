@@ -404,8 +404,8 @@ public class ChatActivity extends BaseActivity {
 
     }
 
-    private void gettingRandomChatData(String userId, String petIdd, String doctorIdd) {
-        serviceHelper.enqueueCall(webService.checkConversation(userId,petIdd,doctorIdd),"checkConversation");
+    private void gettingRandomChatData(String userId, String petId, String doctorId) {
+        serviceHelper.enqueueCall(webService.checkConversation(userId,petId,doctorId),"checkConversation");
     }
 
     private void gettingChatData(String language) {
