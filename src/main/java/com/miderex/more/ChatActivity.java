@@ -709,10 +709,10 @@ public class ChatActivity extends BaseActivity {
         bitmap.compress(Bitmap.CompressFormat.PNG, QUALITY, stream);
 
         // Write the PNG bytes into the photo file
-        File myDir = new File(mCurrentPhotoPath);
+        File photoFile = new File(mCurrentPhotoPath);
         try {
-            myDir.createNewFile();
-            try (FileOutputStream fos = new FileOutputStream(myDir)) {
+            photoFile.createNewFile();
+            try (FileOutputStream fos = new FileOutputStream(photoFile)) {
                 fos.write(stream.toByteArray());
             }
         } catch (IOException e) {
