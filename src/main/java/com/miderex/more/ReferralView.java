@@ -42,50 +42,50 @@ public class ReferralView extends Activity {
         tvNew = (TextView) findViewById(R.id.tv_whats_new_value);
 
 
-        ReferralInfo i = (ReferralInfo) getIntent().getSerializableExtra("info");
+        ReferralInfo info = (ReferralInfo) getIntent().getSerializableExtra("info");
         String title = getIntent().getStringExtra("title");
         tvTitle.setText(title);
-        if (!i.getCompany_name().isEmpty()) {
-            tvCompany.setText(i.getCompany_name());
+        if (!info.getCompany_name().isEmpty()) {
+            tvCompany.setText(info.getCompany_name());
         }
-        if (!i.getPhone_no().isEmpty()) {
-            tvPhone.setText(i.getPhone_no());
+        if (!info.getPhone_no().isEmpty()) {
+            tvPhone.setText(info.getPhone_no());
         }
-        if (!i.getFax().isEmpty()) {
-            tvFax.setText(i.getFax());
+        if (!info.getFax().isEmpty()) {
+            tvFax.setText(info.getFax());
         }
-        if (!i.getEmail().isEmpty()) {
-            tvEmail.setText(i.getEmail());
+        if (!info.getEmail().isEmpty()) {
+            tvEmail.setText(info.getEmail());
         }
-        if (!i.getWeb_address().isEmpty()) {
-            tvWeb.setText(i.getWeb_address());
+        if (!info.getWeb_address().isEmpty()) {
+            tvWeb.setText(info.getWeb_address());
         }
-        if (!i.getAddress().isEmpty()) {
-            tvAddress.setText(i.getAddress());
+        if (!info.getAddress().isEmpty()) {
+            tvAddress.setText(info.getAddress());
         }
-        if (!i.getAbout().isEmpty()) {
-            tvAbout.setText(i.getAbout());
+        if (!info.getAbout().isEmpty()) {
+            tvAbout.setText(info.getAbout());
         }
-        if (!i.getNew().isEmpty()) {
-            tvNew.setText(i.getNew());
-        }
-
-        if (!i.getProfile_pic().isEmpty() && !i.getProfile_pic().equals(getResources().getString(R.string.default_referral_url))) {
-
-            ImageLoader.getInstance().displayImage(i.getProfile_pic(), image, CommonMethod.getUserAvaterImageOpt());
+        if (!info.getNew().isEmpty()) {
+            tvNew.setText(info.getNew());
         }
 
-        if (!i.getPic_one().isEmpty() && !i.getPic_one().equals(getResources().getString(R.string.default_referral_url))) {
+        if (!info.getProfile_pic().isEmpty() && !info.getProfile_pic().equals(getResources().getString(R.string.default_referral_url))) {
 
-            ImageLoader.getInstance().displayImage(i.getPic_one(), ivPic1, CommonMethod.getUserAvaterImageOpt());
+            ImageLoader.getInstance().displayImage(info.getProfile_pic(), image, CommonMethod.getUserAvaterImageOpt());
+        }
+
+        if (!info.getPic_one().isEmpty() && !info.getPic_one().equals(getResources().getString(R.string.default_referral_url))) {
+
+            ImageLoader.getInstance().displayImage(info.getPic_one(), ivPic1, CommonMethod.getUserAvaterImageOpt());
         } else {
             ivPic1.setVisibility(View.GONE);
         }
 
 
-        if (!i.getPic_second().isEmpty() && !i.getPic_second().equals(getResources().getString(R.string.default_referral_url))) {
+        if (!info.getPic_second().isEmpty() && !info.getPic_second().equals(getResources().getString(R.string.default_referral_url))) {
 
-            ImageLoader.getInstance().displayImage(i.getPic_second(), ivPic2, CommonMethod.getUserAvaterImageOpt());
+            ImageLoader.getInstance().displayImage(info.getPic_second(), ivPic2, CommonMethod.getUserAvaterImageOpt());
         } else {
             ivPic2.setVisibility(View.GONE);
         }
