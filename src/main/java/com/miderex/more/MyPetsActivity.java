@@ -27,7 +27,6 @@ import com.miderex.healthcheck.util.Utils;
 import com.zaltadex.app.vetspet.Activities.BaseActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -135,7 +134,7 @@ public class MyPetsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(mContext, PetProfile.class);
 				i.putExtra(Constants.PET_ID, mAdapter.getItem(position).getId());
-				i.putExtra(Constants.PET_DATA, (Serializable) mAdapter.getItem(position));
+				i.putExtra(Constants.PET_DATA, mAdapter.getItem(position));
 				startActivity(i);
 			}
 		});
