@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity {
 
 					}
 
-				} catch (Exception jsonException) {
+				} catch (Exception e) {
 					CommonMethod.showDialog(mContext, "ERROR", "Unable to get response from server");
 				}
 				break;
