@@ -197,9 +197,9 @@ public class PetProfile extends BaseActivity {
         includeLayout3 = findViewById(R.id.screen3);
         includeLayout4 = findViewById(R.id.screen4);
 
-        insuranceView = (View) findViewById(R.id.insurance_layout);
-        trackerView = (View) findViewById(R.id.tracker_layout);
-        veterinarianView = (View) findViewById(R.id.veterinarian_layout);
+        insuranceView = findViewById(R.id.insurance_layout);
+        trackerView = findViewById(R.id.tracker_layout);
+        veterinarianView = findViewById(R.id.veterinarian_layout);
 
         etName = (EditText) includeLayout1.findViewById(R.id.animal_name);
         etAge = (EditText) includeLayout1.findViewById(R.id.age);
@@ -445,11 +445,11 @@ public class PetProfile extends BaseActivity {
      * The change and remove buttons appear only when the load completes. On failure, the avatar
      * view and buttons keep their previous visibility.
      */
-    private void setProfilePicture(String fbPicUrl) {
+    private void setProfilePicture(String pictureUrl) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(PetProfile.this));
         DisplayImageOptions aviatorOptions = getUserAvaterImageOpt();
-        ImageLoadingListener animateFirstListener = new ImageLoadingListener() {
+        ImageLoadingListener loadingListener = new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -475,7 +475,7 @@ public class PetProfile extends BaseActivity {
 
             }
         };
-        imageLoader.displayImage(fbPicUrl, mAvatarView, aviatorOptions, animateFirstListener);
+        imageLoader.displayImage(pictureUrl, mAvatarView, aviatorOptions, loadingListener);
     }
 
     @Override
@@ -726,18 +726,18 @@ public class PetProfile extends BaseActivity {
         // is null, neither a file nor a setimage key is sent.
         if (picChanged) {
             if (selectedUri != null) {
-                String path1 = selectedUri.getPath();
+                String uploadPath = selectedUri.getPath();
                 // A gallery pick uploads from the resolved file path. A camera capture uploads
                 // from its file URI path, which points at the reduced copy written earlier.
                 if (!fromCamera && !picturePath.equals("")) {
-                    path1 = picturePath;
+                    uploadPath = picturePath;
                 }
-                if (path1 != null) {
-                    fileImage = MultipartBody.Part.createFormData("file", "file", convertFile(path1));
+                if (uploadPath != null) {
+                    fileImage = MultipartBody.Part.createFormData("file", "file", convertFile(uploadPath));
                     map.put("setimage", getStringRequestBody("Yes"));
                     // The local path is stored per user once the upload is queued, before any
                     // server reply.
-                    CommonMethod.setPrefernces(mContext, Constants.PREF_KEY_PROFILE_PIC_PATH + Constants.userID, path1);
+                    CommonMethod.setPrefernces(mContext, Constants.PREF_KEY_PROFILE_PIC_PATH + Constants.userID, uploadPath);
                 }
             }
         } else if (picRemoved) {
