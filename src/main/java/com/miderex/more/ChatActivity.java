@@ -312,12 +312,12 @@ public class ChatActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void initView() {
 
-        messageText = (EmojiconEditText) findViewById(R.id.message_txt);
-        sendMessageBtn = (ImageButton) findViewById(R.id.send_message_btn);
-        bottom_lay     = (RelativeLayout) findViewById(R.id.bottom_lay);
-        ivCamera = (ImageView) findViewById(R.id.cameraIV);
+        messageText = findViewById(R.id.message_txt);
+        sendMessageBtn = findViewById(R.id.send_message_btn);
+        bottom_lay     = findViewById(R.id.bottom_lay);
+        ivCamera = findViewById(R.id.cameraIV);
 
-        recyclerView = (RecyclerView) findViewById(R.id.chat_message_recyclerview);
+        recyclerView = findViewById(R.id.chat_message_recyclerview);
         mItemsList = new ArrayList<>();
         mAdapter = new NewChatAdapterRecyclerView(mContext, mItemsList);
         layoutManager = new LinearLayoutManager(this);
@@ -346,7 +346,7 @@ public class ChatActivity extends BaseActivity {
             }
         });
 
-        tvFeedback = (TextView) findViewById(R.id.tvFeedback);
+        tvFeedback = findViewById(R.id.tvFeedback);
         tvFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

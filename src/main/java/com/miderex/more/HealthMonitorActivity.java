@@ -36,7 +36,7 @@ public class HealthMonitorActivity extends Activity {
 			// onCreate may run twice.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		RelativeLayout BloodPressuereLayout = (RelativeLayout) findViewById(R.id.blood_pressuere_layout);
+		RelativeLayout BloodPressuereLayout = findViewById(R.id.blood_pressuere_layout);
 		BloodPressuereLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -48,7 +48,7 @@ public class HealthMonitorActivity extends Activity {
 			}
 		});
 
-		RelativeLayout HeartRateLayout = (RelativeLayout) findViewById(R.id.heart_rate_layout);
+		RelativeLayout HeartRateLayout = findViewById(R.id.heart_rate_layout);
 		HeartRateLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class HealthMonitorActivity extends Activity {
 			}
 		});
 
-		RelativeLayout GlucometerLayout = (RelativeLayout) findViewById(R.id.glucometer_layout);
+		RelativeLayout GlucometerLayout = findViewById(R.id.glucometer_layout);
 		GlucometerLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,7 +68,7 @@ public class HealthMonitorActivity extends Activity {
 			}
 		});
 
-		RelativeLayout WeightLayout = (RelativeLayout) findViewById(R.id.weight_monitor_layout);
+		RelativeLayout WeightLayout = findViewById(R.id.weight_monitor_layout);
 		WeightLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

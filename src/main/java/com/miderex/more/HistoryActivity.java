@@ -127,8 +127,8 @@ public class HistoryActivity extends Activity {
 	}
 
 	public void initView() {
-		header = (TextView) findViewById(R.id.history_header_text);
-		listView = (ListView) findViewById(R.id.history_listview);
+		header = findViewById(R.id.history_header_text);
+		listView = findViewById(R.id.history_listview);
 		header.setTypeface(Fonts.getRegular(HistoryActivity.this));
 	}
 

@@ -95,15 +95,15 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mEmailET = (EditText) findViewById(R.id.emailET);
-		mPasswordET = (EditText) findViewById(R.id.passwordET);
+		mEmailET = findViewById(R.id.emailET);
+		mPasswordET = findViewById(R.id.passwordET);
 
-		login = (Button) findViewById(R.id.loginBtn);
-		btnRegister = (TextView) findViewById(R.id.btnRegister);
+		login = findViewById(R.id.loginBtn);
+		btnRegister = findViewById(R.id.btnRegister);
 
-		mForgetPasswordTV = (TextView) findViewById(R.id.tv_forget_pass);
-		LoginView = (LinearLayout) findViewById(R.id.ll_login_info);
-		ForgetView = (LinearLayout) findViewById(R.id.ll_forget_pass);
+		mForgetPasswordTV = findViewById(R.id.tv_forget_pass);
+		LoginView = findViewById(R.id.ll_login_info);
+		ForgetView = findViewById(R.id.ll_forget_pass);
 
 		btnRegister.setTypeface(Fonts.getGothamBook(LoginActivity.this));
 		btnRegister.setOnClickListener(new View.OnClickListener() {

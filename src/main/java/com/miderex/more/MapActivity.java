@@ -108,9 +108,9 @@ public class MapActivity extends BaseActivity implements
             dialog.create().show();
         }
 
-		tvTitle = (TextView) findViewById(R.id.title);
-		back = (ImageView) findViewById(R.id.back);
-		etSearch = (EditText) findViewById(R.id.search_txt);
+		tvTitle = findViewById(R.id.title);
+		back = findViewById(R.id.back);
+		etSearch = findViewById(R.id.search_txt);
 		mMarkersList = new ArrayList<Marker>();
 		// Kept in one field so pins re-added by the search filter use the same icon as those from
 		// the server.

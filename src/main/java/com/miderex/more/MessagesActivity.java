@@ -100,7 +100,7 @@ public class MessagesActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mListview = (ListView) findViewById(R.id.listview);
+		mListview = findViewById(R.id.listview);
 		// The adapter wraps mMessagesShowList itself. Responses clear and refill that list rather
 		// than replacing it, so the adapter sees the changes.
 		mAdapter = new NewMessageAdapter(this, mMessagesShowList);

@@ -32,18 +32,18 @@ public class MonitorResultActivity extends Activity{
         initView();
 	}
 	public void initView(){
-		dateTime = (TextView)findViewById(R.id.date_time);
-		sys = (TextView)findViewById(R.id.sys_img);
-		sysmmhg = (TextView)findViewById(R.id.yst_txt_img);
-		dia = (TextView)findViewById(R.id.dia_img);
-		diammhg = (TextView)findViewById(R.id.mmhg_txt_img);
-		pulse = (TextView)findViewById(R.id.pulse_img_txt);
-		beatMin = (TextView)findViewById(R.id.pulse_txt_img);
-		beatRate = (TextView)findViewById(R.id.pulse_txt_view);
-		diaRate = (TextView)findViewById(R.id.dia_txt_view);
-		sysRate = (TextView)findViewById(R.id.sys_txt_view);
-		note = (EditText)findViewById(R.id.write_note_txt);
-		header = (TextView)findViewById(R.id.result_header_text);
+		dateTime = findViewById(R.id.date_time);
+		sys = findViewById(R.id.sys_img);
+		sysmmhg = findViewById(R.id.yst_txt_img);
+		dia = findViewById(R.id.dia_img);
+		diammhg = findViewById(R.id.mmhg_txt_img);
+		pulse = findViewById(R.id.pulse_img_txt);
+		beatMin = findViewById(R.id.pulse_txt_img);
+		beatRate = findViewById(R.id.pulse_txt_view);
+		diaRate = findViewById(R.id.dia_txt_view);
+		sysRate = findViewById(R.id.sys_txt_view);
+		note = findViewById(R.id.write_note_txt);
+		header = findViewById(R.id.result_header_text);
 		
 		dateTime.setTypeface(Fonts.getGothamMedium(this));
 		header.setTypeface(Fonts.getGothamMedium(this));

@@ -30,11 +30,11 @@ public class MonitorScanActivity extends Activity {
      * MonitorResultActivity.
      */
     public void initView(){
-    	header = (TextView)findViewById(R.id.scan_header_text);
-    	scan_txt = (TextView)findViewById(R.id.scan_btn);
-    	scan_below_txt = (TextView)findViewById(R.id.scan_below_text);
-    	upload_txt = (TextView)findViewById(R.id.upload_btn);
-    	upload_below_txt = (TextView)findViewById(R.id.upload_below_text);
+    	header = findViewById(R.id.scan_header_text);
+    	scan_txt = findViewById(R.id.scan_btn);
+    	scan_below_txt = findViewById(R.id.scan_below_text);
+    	upload_txt = findViewById(R.id.upload_btn);
+    	upload_below_txt = findViewById(R.id.upload_below_text);
     	
     	header.setTypeface(Fonts.getGothamMedium(this));
     	scan_txt.setTypeface(Fonts.getRegular(this));

@@ -88,17 +88,17 @@ public class MyPetsActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(R.id.back);
-		addPet = (ImageView) findViewById(R.id.addPet);
-		searchText = (EditText) findViewById(R.id.search_txt);
+		back = findViewById(R.id.back);
+		addPet = findViewById(R.id.addPet);
+		searchText = findViewById(R.id.search_txt);
 		searchText.setTypeface(Fonts.getRegular(this));
 		searchText.setHintTextColor(getResources().getColor(R.color.orange));
 		searchText.addTextChangedListener(filterTextWatcher);
 		
-		TextView we_care = (TextView) findViewById(R.id.we_care);
+		TextView we_care = findViewById(R.id.we_care);
 		we_care.setTypeface(Fonts.getGothamBook((mContext)));
 
-		mListview = (ListView) findViewById(R.id.listview);
+		mListview = findViewById(R.id.listview);
 
 		// The adapter is given this list. Responses append to it and call notifyDataSetChanged
 		// rather than swapping in a new list.

@@ -201,28 +201,28 @@ public class PetProfile extends BaseActivity {
         trackerView = findViewById(R.id.tracker_layout);
         veterinarianView = findViewById(R.id.veterinarian_layout);
 
-        etName = (EditText) includeLayout1.findViewById(R.id.animal_name);
-        etAge = (EditText) includeLayout1.findViewById(R.id.age);
-        etBreed = (EditText) includeLayout1.findViewById(R.id.breed);
-        etColor = (EditText) includeLayout1.findViewById(R.id.color);
-        etWeight = (EditText) includeLayout1.findViewById(R.id.weight_lbs);
+        etName = includeLayout1.findViewById(R.id.animal_name);
+        etAge = includeLayout1.findViewById(R.id.age);
+        etBreed = includeLayout1.findViewById(R.id.breed);
+        etColor = includeLayout1.findViewById(R.id.color);
+        etWeight = includeLayout1.findViewById(R.id.weight_lbs);
 
-        etHistory = (EditText) includeLayout2.findViewById(R.id.history_of_illness);
-        etAllergy = (EditText) includeLayout2.findViewById(R.id.allergies);
-        etMedication = (EditText) includeLayout2.findViewById(R.id.medication);
-        etDiet = (EditText) includeLayout2.findViewById(R.id.diet);
+        etHistory = includeLayout2.findViewById(R.id.history_of_illness);
+        etAllergy = includeLayout2.findViewById(R.id.allergies);
+        etMedication = includeLayout2.findViewById(R.id.medication);
+        etDiet = includeLayout2.findViewById(R.id.diet);
 
         etHistory.setHintTextColor(getResources().getColor(R.color.header));
         etAllergy.setHintTextColor(getResources().getColor(R.color.header));
         etMedication.setHintTextColor(getResources().getColor(R.color.header));
         etDiet.setHintTextColor(getResources().getColor(R.color.header));
 
-        etInsuranceComp = (EditText) includeLayout3.findViewById(R.id.issurance_company);
-        etTrackerComp = (EditText) includeLayout3.findViewById(R.id.tracker_company);
-        etPolicyNumber = (EditText) includeLayout3.findViewById(R.id.policy_number);
-        etPinNumber = (EditText) includeLayout3.findViewById(R.id.pin_number);
-        etVetName = (EditText) includeLayout3.findViewById(R.id.vaterinary_name);
-        etVetPhone = (EditText) includeLayout3.findViewById(R.id.phone_number);
+        etInsuranceComp = includeLayout3.findViewById(R.id.issurance_company);
+        etTrackerComp = includeLayout3.findViewById(R.id.tracker_company);
+        etPolicyNumber = includeLayout3.findViewById(R.id.policy_number);
+        etPinNumber = includeLayout3.findViewById(R.id.pin_number);
+        etVetName = includeLayout3.findViewById(R.id.vaterinary_name);
+        etVetPhone = includeLayout3.findViewById(R.id.phone_number);
 
         etInsuranceComp.setHintTextColor(getResources().getColor(R.color.header));
         etTrackerComp.setHintTextColor(getResources().getColor(R.color.header));
@@ -231,23 +231,23 @@ public class PetProfile extends BaseActivity {
         etVetName.setHintTextColor(getResources().getColor(R.color.header));
         etVetPhone.setHintTextColor(getResources().getColor(R.color.header));
 
-        rbFemale = (RadioButton) includeLayout1.findViewById(R.id.female);
-        rbMale = (RadioButton) includeLayout1.findViewById(R.id.male);
+        rbFemale = includeLayout1.findViewById(R.id.female);
+        rbMale = includeLayout1.findViewById(R.id.male);
 
-        rbNeutered = (RadioButton) includeLayout1.findViewById(R.id.neutered);
-        rbSpayed = (RadioButton) includeLayout1.findViewById(R.id.spayed);
+        rbNeutered = includeLayout1.findViewById(R.id.neutered);
+        rbSpayed = includeLayout1.findViewById(R.id.spayed);
 
-        rbVaccYes = (RadioButton) includeLayout2.findViewById(R.id.yes_vacc);
-        rbVaccNo = (RadioButton) includeLayout2.findViewById(R.id.no_vacc);
+        rbVaccYes = includeLayout2.findViewById(R.id.yes_vacc);
+        rbVaccNo = includeLayout2.findViewById(R.id.no_vacc);
 
-        rbInsuranceYes = (RadioButton) includeLayout3.findViewById(R.id.yes);
-        rbInsuranceNo = (RadioButton) includeLayout3.findViewById(R.id.no);
+        rbInsuranceYes = includeLayout3.findViewById(R.id.yes);
+        rbInsuranceNo = includeLayout3.findViewById(R.id.no);
 
-        rbPetTrackerYes = (RadioButton) includeLayout3.findViewById(R.id.yes2);
-        rbPetTrackerNo = (RadioButton) includeLayout3.findViewById(R.id.no2);
+        rbPetTrackerYes = includeLayout3.findViewById(R.id.yes2);
+        rbPetTrackerNo = includeLayout3.findViewById(R.id.no2);
 
-        rbVetNo = (RadioButton) includeLayout3.findViewById(R.id.no3);
-        rbVetYes = (RadioButton) includeLayout3.findViewById(R.id.yes3);
+        rbVetNo = includeLayout3.findViewById(R.id.no3);
+        rbVetYes = includeLayout3.findViewById(R.id.yes3);
 
         spSpecies = includeLayout1.findViewById(R.id.spinnerSpacies);
         btnChange = includeLayout4.findViewById(R.id.changeBtn);
@@ -256,13 +256,13 @@ public class PetProfile extends BaseActivity {
 
         mAvatarView = includeLayout4.findViewById(R.id.avatar);
 
-        nextBtn1 = (TextView) includeLayout1.findViewById(R.id.next_btn);
-        nextBtn2 = (TextView) includeLayout2.findViewById(R.id.next_btn);
-        nextBtn3 = (TextView) includeLayout3.findViewById(R.id.next_btn);
-        backBtn1 = (TextView) includeLayout2.findViewById(R.id.back_btn);
-        backBtn2 = (TextView) includeLayout3.findViewById(R.id.back_btn);
-        backBtn3 = (TextView) includeLayout4.findViewById(R.id.back_btn);
-        save = (LinearLayout) includeLayout4.findViewById(R.id.saveLayout);
+        nextBtn1 = includeLayout1.findViewById(R.id.next_btn);
+        nextBtn2 = includeLayout2.findViewById(R.id.next_btn);
+        nextBtn3 = includeLayout3.findViewById(R.id.next_btn);
+        backBtn1 = includeLayout2.findViewById(R.id.back_btn);
+        backBtn2 = includeLayout3.findViewById(R.id.back_btn);
+        backBtn3 = includeLayout4.findViewById(R.id.back_btn);
+        save = includeLayout4.findViewById(R.id.saveLayout);
 
         // Only the Yes button of each pair has a listener. Hiding the extra fields relies on Yes
         // getting isChecked=false when its No partner is picked. Calling setChecked from

@@ -24,22 +24,22 @@ public class ReferralView extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
         setContentView(R.layout.activity_referral_view);
 
-        back = (ImageView) findViewById(R.id.back);
-        image = (ImageView) findViewById(R.id.imageView1);
+        back = findViewById(R.id.back);
+        image = findViewById(R.id.imageView1);
 
-        ivPic1 = (ImageView) findViewById(R.id.imageView2);
-        ivPic2 = (ImageView) findViewById(R.id.imageView3);
+        ivPic1 = findViewById(R.id.imageView2);
+        ivPic2 = findViewById(R.id.imageView3);
 
 
-        tvTitle = (TextView) findViewById(com.onesignal.R.id.title);
-        tvCompany = (TextView) findViewById(R.id.tv_company_name_value);
-        tvPhone = (TextView) findViewById(R.id.tv_phone_value);
-        tvFax = (TextView) findViewById(R.id.tv_fax_value);
-        tvEmail = (TextView) findViewById(R.id.tv_email_value);
-        tvWeb = (TextView) findViewById(R.id.tv_web_value);
-        tvAddress = (TextView) findViewById(R.id.tv_address_value);
-        tvAbout = (TextView) findViewById(R.id.tv_about_value);
-        tvNew = (TextView) findViewById(R.id.tv_whats_new_value);
+        tvTitle = findViewById(com.onesignal.R.id.title);
+        tvCompany = findViewById(R.id.tv_company_name_value);
+        tvPhone = findViewById(R.id.tv_phone_value);
+        tvFax = findViewById(R.id.tv_fax_value);
+        tvEmail = findViewById(R.id.tv_email_value);
+        tvWeb = findViewById(R.id.tv_web_value);
+        tvAddress = findViewById(R.id.tv_address_value);
+        tvAbout = findViewById(R.id.tv_about_value);
+        tvNew = findViewById(R.id.tv_whats_new_value);
 
 
         ReferralInfo info = (ReferralInfo) getIntent().getSerializableExtra("info");

@@ -69,7 +69,7 @@ public class Referrals extends DrawerBaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(Referrals.this));
 
         mContext = this;
-        fl_content = (FrameLayout) findViewById(R.id.fl_content_frame);
+        fl_content = findViewById(R.id.fl_content_frame);
         // The layout is inflated into the drawer's content frame instead of being set with
         // setContentView. initView looks up views from this inflated layout, so it must come after
         // this line.
@@ -89,12 +89,12 @@ public class Referrals extends DrawerBaseActivity {
     }
 
     private void initView() {
-        searchText = (EditText) findViewById(R.id.search_txt);
+        searchText = findViewById(R.id.search_txt);
         searchText.addTextChangedListener(filterTextWatcher);
         searchText.setHintTextColor(getResources().getColor(R.color.orange));
         searchText.setTypeface(Fonts.getRegular(this));
 
-        mListview = (ListView) findViewById(R.id.listview);
+        mListview = findViewById(R.id.listview);
 
         mItemsList = new ArrayList<Referral>();
         mAdapter = new ReferralsAdapter(mContext, mItemsList);

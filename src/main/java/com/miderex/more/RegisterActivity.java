@@ -76,19 +76,19 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        mFirstNameET = (EditText) findViewById(R.id.firstname);
-        mLastNameET = (EditText) findViewById(R.id.lastname);
-        mEmailET = (EditText) findViewById(R.id.email);
-        mPhoneET = (EditText) findViewById(R.id.phone);
-        mPasswordET = (EditText) findViewById(R.id.password);
-        mConfirmPasswordET = (EditText) findViewById(R.id.confirm_password);
+        mFirstNameET = findViewById(R.id.firstname);
+        mLastNameET = findViewById(R.id.lastname);
+        mEmailET = findViewById(R.id.email);
+        mPhoneET = findViewById(R.id.phone);
+        mPasswordET = findViewById(R.id.password);
+        mConfirmPasswordET = findViewById(R.id.confirm_password);
         register = (Button) findViewById(R.id.bt_my_register);
-        termsLayout = (LinearLayout) findViewById(R.id.agree_layout);
-        mTermsTV = (TextView) findViewById(R.id.termsTV);
-        mTermsTV2 = (TextView) findViewById(R.id.termsTV2);
-        mTermsCB = (CheckBox) findViewById(R.id.agree_chk);
-        login = (Button) findViewById(R.id.bt_go_to_login);
-        cbEmail = (CheckBox) findViewById(R.id.cbEmail);
+        termsLayout = findViewById(R.id.agree_layout);
+        mTermsTV = findViewById(R.id.termsTV);
+        mTermsTV2 = findViewById(R.id.termsTV2);
+        mTermsCB = findViewById(R.id.agree_chk);
+        login = findViewById(R.id.bt_go_to_login);
+        cbEmail = findViewById(R.id.cbEmail);
 
         mFirstNameET.setTypeface(Fonts.getGothamBook(this));
         mLastNameET.setTypeface(Fonts.getGothamBook(this));

@@ -75,9 +75,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 		} else {
 			convertView = mInflater.inflate(R.layout.doctor_list_item, null);
 		}
-		itemHolder.message_tv = (TextView) convertView.findViewById(R.id.message_text);
-		itemHolder.messageImage = (ImageView) convertView.findViewById(R.id.messageImage);
-		itemHolder.pic_iv = (ImageView) convertView.findViewById(R.id.profile_pic);
+		itemHolder.message_tv = convertView.findViewById(R.id.message_text);
+		itemHolder.messageImage = convertView.findViewById(R.id.messageImage);
+		itemHolder.pic_iv = convertView.findViewById(R.id.profile_pic);
 		itemHolder.message_tv.setTypeface(Fonts.getQuicksandRegular(mContext));
 		// Only patient rows load the stored avatar, and only when it is non-empty and not the
 		// default profile URL. Otherwise the layout's own image stays.

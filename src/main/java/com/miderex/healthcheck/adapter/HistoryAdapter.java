@@ -52,9 +52,9 @@ public class HistoryAdapter extends ArrayAdapter<Histroy> {
 			// records which set the holder carries.
 			if (data.getHISTORY_TYPE().equals(HistoryActivity.TYPE_MESSAGE) && !itemHolder.messageUiInflated) {
 				convertView = mInflater.inflate(R.layout.history_message_list_item, null);
-				itemHolder.messageTime = (TextView) convertView.findViewById(R.id.incoming_message_time);
-				itemHolder.messageDes = (TextView) convertView.findViewById(R.id.incoming_message_description);
-				itemHolder.messageTitle = (TextView) convertView.findViewById(R.id.incoming_message_title);
+				itemHolder.messageTime = convertView.findViewById(R.id.incoming_message_time);
+				itemHolder.messageDes = convertView.findViewById(R.id.incoming_message_description);
+				itemHolder.messageTitle = convertView.findViewById(R.id.incoming_message_title);
 
 				itemHolder.messageTime.setTypeface(Fonts.getRegular(mContext));
 				itemHolder.messageTitle.setTypeface(Fonts.getRegular(mContext));
@@ -63,9 +63,9 @@ public class HistoryAdapter extends ArrayAdapter<Histroy> {
 				itemHolder.messageUiInflated = true;
 			} else if (data.getHISTORY_TYPE().equals(HistoryActivity.TYPE_CALL) && !itemHolder.callUiInflated) {
 				convertView = mInflater.inflate(R.layout.history_call_list_item, null);
-				itemHolder.callTime = (TextView) convertView.findViewById(R.id.call_time);
-				itemHolder.callDate = (TextView) convertView.findViewById(R.id.call_date);
-				itemHolder.callDuration = (TextView) convertView.findViewById(R.id.call_duration);
+				itemHolder.callTime = convertView.findViewById(R.id.call_time);
+				itemHolder.callDate = convertView.findViewById(R.id.call_date);
+				itemHolder.callDuration = convertView.findViewById(R.id.call_duration);
 
 				itemHolder.callTime.setTypeface(Fonts.getRegular(mContext));
 				itemHolder.callDate.setTypeface(Fonts.getRegular(mContext));
@@ -74,10 +74,10 @@ public class HistoryAdapter extends ArrayAdapter<Histroy> {
 				itemHolder.callUiInflated = true;
 			} else if (data.getHISTORY_TYPE().equals(HistoryActivity.TYPE_RECOMMENDATION) && !itemHolder.likeUiInflated) {
 				convertView = mInflater.inflate(R.layout.history_like_list_item, null);
-				itemHolder.likeTime = (TextView) convertView.findViewById(R.id.like_time);
-				itemHolder.likeDate = (TextView) convertView.findViewById(R.id.like_date);
-				itemHolder.likeDes = (TextView) convertView.findViewById(R.id.like_description);
-				itemHolder.likeTitle = (TextView) convertView.findViewById(R.id.like_title);
+				itemHolder.likeTime = convertView.findViewById(R.id.like_time);
+				itemHolder.likeDate = convertView.findViewById(R.id.like_date);
+				itemHolder.likeDes = convertView.findViewById(R.id.like_description);
+				itemHolder.likeTitle = convertView.findViewById(R.id.like_title);
 
 				itemHolder.likeTime.setTypeface(Fonts.getRegular(mContext));
 				itemHolder.likeDate.setTypeface(Fonts.getRegular(mContext));

@@ -64,9 +64,9 @@ public class MessageAdapter extends ArrayAdapter<Message> implements Filterable 
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.message_list_item, null);
-			itemHolder.name_tv = (TextView) convertView.findViewById(R.id.name_text);
-			itemHolder.description_tv = (TextView) convertView.findViewById(R.id.description_text);
-			itemHolder.profile_pic = (ImageView) convertView.findViewById(R.id.profile_image);
+			itemHolder.name_tv = convertView.findViewById(R.id.name_text);
+			itemHolder.description_tv = convertView.findViewById(R.id.description_text);
+			itemHolder.profile_pic = convertView.findViewById(R.id.profile_image);
 
 			itemHolder.name_tv.setTypeface(Fonts.getRegular(mContext));
 			itemHolder.name_tv.setTextColor(mContext.getResources().getColor(R.color.orange));

@@ -56,8 +56,8 @@ public class PetAdapter extends ArrayAdapter<Pet> implements Filterable {
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.pet_list_item, null);
-			itemHolder.name_tv = (TextView) convertView.findViewById(R.id.name_text);
-			itemHolder.pic_iv = (ImageView) convertView.findViewById(R.id.profile_image);
+			itemHolder.name_tv = convertView.findViewById(R.id.name_text);
+			itemHolder.pic_iv = convertView.findViewById(R.id.profile_image);
 			itemHolder.name_tv.setTypeface(Fonts.getGothamBook(mContext));
 			convertView.setTag(itemHolder);
 		} else {

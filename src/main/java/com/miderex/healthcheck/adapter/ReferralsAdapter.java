@@ -69,9 +69,9 @@ public class ReferralsAdapter extends ArrayAdapter<Referral> implements Filterab
 			// getView is overridden, so this layout is used instead of the one passed to the
 			// superclass.
 			convertView = mInflater.inflate(R.layout.new_referrals_list_item, null);
-			itemHolder.name_tv = (TextView) convertView.findViewById(R.id.name_text);
-			itemHolder.description_tv = (TextView) convertView.findViewById(R.id.description_text);
-			itemHolder.profile_pic = (ImageView) convertView.findViewById(R.id.profile_image);
+			itemHolder.name_tv = convertView.findViewById(R.id.name_text);
+			itemHolder.description_tv = convertView.findViewById(R.id.description_text);
+			itemHolder.profile_pic = convertView.findViewById(R.id.profile_image);
 			convertView.setTag(itemHolder);
 		} else {
 			itemHolder = (ItemHolder) convertView.getTag();
