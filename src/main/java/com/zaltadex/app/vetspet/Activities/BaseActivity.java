@@ -79,19 +79,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceR
         }
 
         MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data");
-        RequestBody body = null;
-        body = RequestBody.create(MEDIA_TYPE, string);
-        return body;
+        return RequestBody.create(MEDIA_TYPE, string);
     }
 
     public RequestBody convertFile(String path) {
         File file = new File(path);
         // create RequestBody instance from file
-        RequestBody requestFile = RequestBody.create(file, MediaType.parse("image/*")
-        );
-
-
-        return requestFile;
+        return RequestBody.create(file, MediaType.parse("image/*"));
     }
 
     @Override
