@@ -45,13 +45,13 @@ public class AboutAppActivity extends DrawerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Call Vet");
-        fl_content = (FrameLayout) findViewById(R.id.fl_content_frame);
+        fl_content = findViewById(R.id.fl_content_frame);
         LayoutInflater layoutInflater = getLayoutInflater();
 
         // The content is inflated into the drawer's frame, so views of activity_about_app can only
         // be looked up after this line.
         layoutInflater.inflate(R.layout.activity_about_app, fl_content);
-        tv_about_app=(TextView)findViewById(R.id.tv_about_app);
+        tv_about_app=findViewById(R.id.tv_about_app);
         mContext=this;
             // check_permission starts false. It becomes true here only if camera and microphone
             // are both already granted; otherwise the result callback sets it.

@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends DrawerBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fl_content = (FrameLayout) findViewById(R.id.fl_content_frame);
+        fl_content = findViewById(R.id.fl_content_frame);
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.activity_change_password, fl_content);
         context=this;

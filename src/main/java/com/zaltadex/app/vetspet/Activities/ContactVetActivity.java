@@ -35,7 +35,7 @@ public class ContactVetActivity extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
         mContext=this;
         setTitle("Contact Vet");
-        fl_content = (FrameLayout) findViewById(R.id.fl_content_frame);
+        fl_content = findViewById(R.id.fl_content_frame);
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.activity_contact_vet, fl_content);
 
@@ -71,9 +71,9 @@ public class ContactVetActivity extends DrawerBaseActivity {
 
     private void setUpComponents() {
 
-        iv_call=(ImageButton) findViewById(R.id.iv_callvet);
-        iv_chat=(ImageButton)findViewById(R.id.iv_chatvet);
-        iv_trainer=(ImageButton)findViewById(R.id.iv_trainer);
+        iv_call=findViewById(R.id.iv_callvet);
+        iv_chat=findViewById(R.id.iv_chatvet);
+        iv_trainer=findViewById(R.id.iv_trainer);
 
     }
 

@@ -63,9 +63,9 @@ public class FullScreenImageView extends AppCompatActivity {
     }
 
     private void setUpComponents() {
-        _thumbnail = (PhotoView) findViewById(R.id.iv_thumbnail);
-        iv_back_button = (ImageView) findViewById(R.id.iv_back_button);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        _thumbnail = findViewById(R.id.iv_thumbnail);
+        iv_back_button = findViewById(R.id.iv_back_button);
+        final ProgressBar progressBar = findViewById(R.id.progress);
         Log.d("PetImagePath", imagePath);
         // Binding the request to this activity lets Glide pause and clear it with the activity's
         // lifecycle.

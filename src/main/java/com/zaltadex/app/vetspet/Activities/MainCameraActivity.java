@@ -50,11 +50,11 @@ public class MainCameraActivity extends Activity {
         context = this;
 
         mCameraView = findViewById(R.id.cameraView);
-        capture=(ImageView)findViewById(R.id.iv_capture);
-        save=(ImageView)findViewById(R.id.iv_save);
-        cancel=(ImageView)findViewById(R.id.iv_not_save);
-        focus=(ImageView)findViewById(R.id.iv_rectangle);
-        pb_load=(ProgressBar)findViewById(R.id.pb_load);
+        capture=findViewById(R.id.iv_capture);
+        save=findViewById(R.id.iv_save);
+        cancel=findViewById(R.id.iv_not_save);
+        focus=findViewById(R.id.iv_rectangle);
+        pb_load=findViewById(R.id.pb_load);
 
         imgClose = findViewById(R.id.imgClose);
 

@@ -86,12 +86,12 @@ public class MyCallVetActivity extends BaseActivity {
     private void initView() {
 
         callAdapter = new CallAdapter(this,History_List);
-        frameLayoutForNoCall=(FrameLayout)findViewById(R.id.fl_call_fragment);
+        frameLayoutForNoCall=findViewById(R.id.fl_call_fragment);
 
 
-        call_vet_list = (ListView)findViewById(R.id.lv_calling_vet);
+        call_vet_list = findViewById(R.id.lv_calling_vet);
         call_vet_list.setAdapter(callAdapter);
-        floatingActionButton=(FloatingActionButton)findViewById(R.id.fab_callavet);
+        floatingActionButton=findViewById(R.id.fab_callavet);
         floatingActionButton.setImageResource(R.drawable.phone);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

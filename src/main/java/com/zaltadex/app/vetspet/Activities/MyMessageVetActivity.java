@@ -110,12 +110,12 @@ public class MyMessageVetActivity extends BaseActivity {
         mMessagesList = new ArrayList<>();
         mMessages = new HashMap<>();
         mMessagesShowList = new ArrayList<>();
-        msg_vet_list= (ListView) findViewById(R.id.listview);
-        floatingActionButton=(FloatingActionButton)findViewById(R.id.fab_callavet);
+        msg_vet_list= findViewById(R.id.listview);
+        floatingActionButton=findViewById(R.id.fab_callavet);
         floatingActionButton.setImageResource(R.drawable.chat_ico);
         mAdapter = new NewMessageAdapter(this,mMessagesShowList);
         msg_vet_list.setAdapter(mAdapter);
-        frameLayout=(FrameLayout)findViewById(R.id.fl_call_fragment);
+        frameLayout=findViewById(R.id.fl_call_fragment);
 
         msg_vet_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class MyMessageVetActivity extends BaseActivity {
         public void onStart() {
             super.onStart();
 
-            pb=(ProgressBar)MyMessageVetActivity.this.findViewById(R.id.progressBar1);
+            pb=MyMessageVetActivity.this.findViewById(R.id.progressBar1);
             pb.setVisibility(View.VISIBLE);
         };
 

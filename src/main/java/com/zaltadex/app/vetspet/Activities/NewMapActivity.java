@@ -124,11 +124,11 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
 
-        etSearch = (EditText) findViewById(R.id.search_txt);
+        etSearch = findViewById(R.id.search_txt);
         mMarkersList = new ArrayList<Marker>();
         etSearch.setHintTextColor(getResources().getColor(R.color.black_bg));
         if (etSearch == null) {
-            etSearch = (EditText) findViewById(R.id.search_txt);
+            etSearch = findViewById(R.id.search_txt);
         }
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -169,7 +169,7 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
                                 View v = View.inflate(mContext, R.layout.dropdown_popup, null);
 
-                                ListView lv = (ListView) v.findViewById(R.id.listview);
+                                ListView lv = v.findViewById(R.id.listview);
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.list_item, R.id.tv_list_item, mListLocations);
                                 lv.setAdapter(adapter);
                                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -418,8 +418,8 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public View getInfoWindow(Marker arg0) {
                 View v = getLayoutInflater().inflate(R.layout.map_info_window, null);
-                TextView titleTxt = (TextView) v.findViewById(com.onesignal.R.id.title);
-                TextView timeTxt = (TextView) v.findViewById(com.onesignal.R.id.time);
+                TextView titleTxt = v.findViewById(com.onesignal.R.id.title);
+                TextView timeTxt = v.findViewById(com.onesignal.R.id.time);
                 titleTxt.setText(arg0.getTitle());
                 return v;
             }

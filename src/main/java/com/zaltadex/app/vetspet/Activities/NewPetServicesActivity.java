@@ -72,7 +72,7 @@ public class NewPetServicesActivity extends DrawerBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fl_content = (FrameLayout) findViewById(R.id.fl_content_frame);
+        fl_content = findViewById(R.id.fl_content_frame);
         getLayoutInflater().inflate(R.layout.activity_new_pet_services, fl_content);
         getSupportActionBar().setTitle("Pet Services");
         // The client is static, so each onCreate replaces the one left by an earlier instance.
@@ -94,11 +94,11 @@ public class NewPetServicesActivity extends DrawerBaseActivity implements View.O
     }
 
     public void setUpComponents() {
-        mPager = (ViewPager) findViewById(R.id.newvp_petservices);
-        b1 = (Button) findViewById(R.id.bt_service_1);
-        b2 = (Button) findViewById(R.id.bt_service_2);
-        b3 = (Button) findViewById(R.id.bt_service_3);
-        b4 = (Button) findViewById(R.id.bt_service_4);
+        mPager = findViewById(R.id.newvp_petservices);
+        b1 = findViewById(R.id.bt_service_1);
+        b2 = findViewById(R.id.bt_service_2);
+        b3 = findViewById(R.id.bt_service_3);
+        b4 = findViewById(R.id.bt_service_4);
         ButtonSetup();
 
         DisplayMetrics metrics = new DisplayMetrics();

@@ -33,23 +33,23 @@ public class NewReferralView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewards_detail);
 
-        image = (ImageView) findViewById(R.id.iv_reward_center);
-        appBarLayout = (AppBarLayout) findViewById(R.id.rew_app_bar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.rew_toolbar_layout);
-        tvCompany = (TextView) findViewById(R.id.tv_reward_company);
-        tvPhone = (TextView) findViewById(R.id.tv_reward_phone);
-        tvFax = (TextView) findViewById(R.id.tv_reward_fax);
-        tvEmail = (TextView) findViewById(R.id.tv_reward_email);
-        tvWeb = (TextView) findViewById(R.id.tv_reward_web);
-        tvAddress = (TextView) findViewById(R.id.tv_reward_address);
-        tvAbout = (TextView) findViewById(R.id.tv_about_reward_detail);
+        image = findViewById(R.id.iv_reward_center);
+        appBarLayout = findViewById(R.id.rew_app_bar);
+        collapsingToolbar = findViewById(R.id.rew_toolbar_layout);
+        tvCompany = findViewById(R.id.tv_reward_company);
+        tvPhone = findViewById(R.id.tv_reward_phone);
+        tvFax = findViewById(R.id.tv_reward_fax);
+        tvEmail = findViewById(R.id.tv_reward_email);
+        tvWeb = findViewById(R.id.tv_reward_web);
+        tvAddress = findViewById(R.id.tv_reward_address);
+        tvAbout = findViewById(R.id.tv_about_reward_detail);
 
 
         // Precondition: the intent carries "info", and its getters used below return non-null
         // strings.
         ReferralInfo referralInfo = (ReferralInfo) getIntent().getSerializableExtra("info");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.rew_toolbar);
+        Toolbar toolbar = findViewById(R.id.rew_toolbar);
         setSupportActionBar(toolbar);
 
         Bundle extras = getIntent().getExtras();

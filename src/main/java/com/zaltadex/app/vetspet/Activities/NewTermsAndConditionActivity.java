@@ -45,7 +45,7 @@ public class NewTermsAndConditionActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
         setContentView(R.layout.activity_new_terms_and_condition);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -64,9 +64,9 @@ public class NewTermsAndConditionActivity extends AppCompatActivity {
 
     private void setUpComponents() {
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.terms_app_bar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.terms_toolbar_layout);
-        btnAccept = (Button)findViewById(R.id.btnAccept);
+        appBarLayout = findViewById(R.id.terms_app_bar);
+        collapsingToolbar = findViewById(R.id.terms_toolbar_layout);
+        btnAccept = findViewById(R.id.btnAccept);
     }
 
     private void setUpListners() {

@@ -119,7 +119,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
         // overlap the current one.
         valueInPixels = (int) getResources().getDimension(R.dimen.screen_width);
 
-        mPager = (ViewPager) findViewById(R.id.vp_add_pet);
+        mPager = findViewById(R.id.vp_add_pet);
 
         if (CommonMethod.isOnline(this)) {
             // A fresh list is created before each request because ResponseSuccess appends to it
@@ -502,10 +502,10 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
         //###: init layout vars and add listener to button
         builder.setView(layout);
 
-        final RatingBar rbRating = (RatingBar) layout.findViewById(R.id.rbRating);
-        final TextView tvQuestion = (TextView) layout.findViewById(R.id.tvQuestion);
-        final RadioGroup rgroup = (RadioGroup) layout.findViewById(R.id.rgroup);
-        final Button btnSubmit = (Button) layout.findViewById(R.id.btnSubmit);
+        final RatingBar rbRating = layout.findViewById(R.id.rbRating);
+        final TextView tvQuestion = layout.findViewById(R.id.tvQuestion);
+        final RadioGroup rgroup = layout.findViewById(R.id.rgroup);
+        final Button btnSubmit = layout.findViewById(R.id.btnSubmit);
 
         final AlertDialog alertDialog = builder.create();
 

@@ -38,7 +38,7 @@ public class PackagesActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mPager = (ViewPager) findViewById(R.id.vp_package);
+        mPager = findViewById(R.id.vp_package);
         valueInPixels = (int) getResources().getDimension(R.dimen.screen_width);
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), NUM_PAGES, 1,ComingFrom);
         mPager.setAdapter(mPagerAdapter);
