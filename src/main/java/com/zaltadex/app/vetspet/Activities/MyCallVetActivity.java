@@ -71,8 +71,7 @@ public class MyCallVetActivity extends BaseActivity {
         // History is requested only when online. Offline, a dialog is shown and the list stays
         // empty.
         if(CommonMethod.isOnline(this)) {
-            String ff = Constants.userID;
-            serviceHelper.enqueueCall(webService.getCallHistory(ff), "getCallHistory");
+            serviceHelper.enqueueCall(webService.getCallHistory(Constants.userID), "getCallHistory");
         }else {
             CommonMethod.showDialog(this,getResources().getString(R.string.internet_not_available));
         }
@@ -217,12 +216,10 @@ public class MyCallVetActivity extends BaseActivity {
                             JsonElement petImage = callHistoryModel.getPet().get("imagePath");
                             String imagePath = petImage == null || petImage.isJsonNull() ? "" : petImage.getAsString();
 
-                            String image1 = imagePath;
-
                             // calls that never connected are not listed
                             if (duration != null && !duration.equals("00:00:00")) {
                                 // Rows are appended; History_List is not cleared before this loop.
-                                History_List.add(new CallHistory(image1, date, time, duration, id));
+                                History_List.add(new CallHistory(imagePath, date, time, duration, id));
                             }
                             Log.d(TAG, "tomlog: success if");
                         }
