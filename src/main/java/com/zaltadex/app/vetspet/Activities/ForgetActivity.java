@@ -115,18 +115,17 @@ public class ForgetActivity extends BaseActivity {
      * Pressing OK always closes the screen, after a success message and after a server error
      * message alike.
      */
-    private void showDialog(String resetPasswordLink) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage(resetPasswordLink);
-        builder1.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+    private void showDialog(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void showError() {
