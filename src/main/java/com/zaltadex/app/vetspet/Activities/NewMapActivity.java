@@ -398,14 +398,14 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
             }
         });
         // Returning false keeps the map's default marker click: the camera centres on the marker
         // and its info window opens.
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
+            public boolean onMarkerClick(Marker marker) {
                 return false;
             }
         });
@@ -416,16 +416,16 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
             // A non-null view here replaces the whole info window, so getInfoContents() is not
             // used. Only the marker title is filled in.
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.map_info_window, null);
                 TextView titleTxt = v.findViewById(com.onesignal.R.id.title);
                 TextView timeTxt = v.findViewById(com.onesignal.R.id.time);
-                titleTxt.setText(arg0.getTitle());
+                titleTxt.setText(marker.getTitle());
                 return v;
             }
 
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
@@ -449,14 +449,14 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
     private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
 
         @Override
-        public void onInfoWindowClick(Marker arg0) {
+        public void onInfoWindowClick(Marker marker) {
 
             // Referrals are matched to the tapped marker by address snippet; the first
             // ReferralInfo with an equal address is passed on.
             Intent nextScreen = new Intent(mContext, NewReferralView.class);
 
-            if (!arg0.getTitle().equals("My Location")) {
-                String address = arg0.getSnippet();
+            if (!marker.getTitle().equals("My Location")) {
+                String address = marker.getSnippet();
                 int i = 0;
                 for (i = 0; i < mList.size(); i++) {
                     if (mList.get(i).getAddress().equals(address)) {
