@@ -103,8 +103,7 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
         LocationManager mlocManager;
 
-        String Service = LOCATION_SERVICE;
-        mlocManager = (LocationManager) getSystemService(Service);
+        mlocManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
@@ -114,13 +113,12 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
             dialog.setMessage("Please enable Location Services and GPS");
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
             });
-            AlertDialog alert = dialog.create();
-            alert.show();
+            dialog.create().show();
         }
 
 
