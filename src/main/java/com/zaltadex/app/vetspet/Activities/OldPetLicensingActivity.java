@@ -243,7 +243,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "Message");
             intent.putExtra("clickable",true);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();//finishing activity
         }else if(ComingFrom.equals("lostAPet")){
             Intent intent = new Intent(context, OldPetProfileActivity.class);
@@ -251,7 +251,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra("activityName", "lostAPet");
             intent.putExtra("clickable",true);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         }
         else if (ComingFrom.equals("Call")) {
@@ -261,38 +261,38 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra("activityName", "Call");
             intent.putExtra("clickable",true);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("Order")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "Order");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("RadiusActivity")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "RadiusActivity");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("lostAPet")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "lostAPet");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("HomeAddPet")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "HomeAddPet");
             intent.putExtra("clickable",true);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "NewPetLicensingActivity");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         }
     }
