@@ -293,8 +293,8 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                             MultipartBody.Part[] petImages = new MultipartBody.Part[10];
                             CommonMethod.showLog("petId",pet_id);
                             ArrayList<String> list_of_image = new ArrayList<>();
-                            for (String str : list_of_images){
-                                list_of_image.add(str);
+                            for (String path : list_of_images){
+                                list_of_image.add(path);
                             }
                             for (int i = 0;i<list_of_image.size() ;i++){
                                 petImages[i] = MultipartBody.Part.createFormData("images["+i+"]", "images["+i+"]", convertFile(list_of_image.get(i)));
@@ -324,9 +324,9 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
 
 
     private void open_dialog() {
-        String str[] = {"Camera","Gallery"};
-        Integer img[] = {R.drawable.camera_ico,R.drawable.gallery_ico};
-        ArrayAdapterWithIcon adapterWithIcon = new ArrayAdapterWithIcon(SelectRadiusActivity.this,str,img);
+        String options[] = {"Camera","Gallery"};
+        Integer icons[] = {R.drawable.camera_ico,R.drawable.gallery_ico};
+        ArrayAdapterWithIcon adapterWithIcon = new ArrayAdapterWithIcon(SelectRadiusActivity.this,options,icons);
         AlertDialog alertDialog =
                 new AlertDialog.Builder(this)
                         .setTitle("Found Pet Picture")
