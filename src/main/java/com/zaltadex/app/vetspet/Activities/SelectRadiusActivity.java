@@ -677,18 +677,17 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
     }
 
     private void MapErrorDialogBox(Exception e) {
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
-        alertDialog.setMessage(e.getMessage()).setTitle("Map Error");
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setMessage(e.getMessage()).setTitle("Map Error");
 
-        alertDialog.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
 
         });
-        android.app.AlertDialog alert = alertDialog.create();
-        alert.show();
+        builder.create().show();
     }
 
     private boolean isChecked(RadioButton button){
