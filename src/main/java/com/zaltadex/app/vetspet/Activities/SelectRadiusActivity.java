@@ -635,9 +635,9 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeId);
         placeResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
             @Override
-            public void onResult(PlaceBuffer place) {
-                if (place.getStatus().isSuccess() && place.getCount() > 0) {
-                    Place myPlace = place.get(0);
+            public void onResult(PlaceBuffer places) {
+                if (places.getStatus().isSuccess() && places.getCount() > 0) {
+                    Place myPlace = places.get(0);
                     LatLng queriedLocation = myPlace.getLatLng();
                     longitude = queriedLocation.longitude;
                     latitude = queriedLocation.latitude;
@@ -657,7 +657,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                 } else {
                     Log.e("place", "Place not found");
                 }
-                place.release();
+                places.release();
             }
         });
     }
