@@ -62,12 +62,12 @@ public class EmergencyPaymentInfoActivity extends AppCompatActivity {
                 if (jsonObject.getBoolean("success")) {
                     // "data" is read as text and parsed again. With org.json this works whether
                     // the server sends an object or a string holding JSON.
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
 
                     // A missing "email" or "phone" key throws JSONException, and the views keep
                     // their earlier text.
-                    tv_emergency_contact_email.setText(jsonObject1.getString("email").trim());
-                    tv_emergency_no.setText(jsonObject1.getString("phone").trim());
+                    tv_emergency_contact_email.setText(data.getString("email").trim());
+                    tv_emergency_no.setText(data.getString("phone").trim());
 
                 } else {
                     tv_emergency_contact_email.setText("No data Found");
