@@ -103,8 +103,7 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
         LocationManager mlocManager;
 
-        String Service = LOCATION_SERVICE;
-        mlocManager = (LocationManager) getSystemService(Service);
+        mlocManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
@@ -114,21 +113,20 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
             dialog.setMessage("Please enable Location Services and GPS");
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
             });
-            AlertDialog alert = dialog.create();
-            alert.show();
+            dialog.create().show();
         }
 
 
-        etSearch = (EditText) findViewById(R.id.search_txt);
+        etSearch = findViewById(R.id.search_txt);
         mMarkersList = new ArrayList<Marker>();
         etSearch.setHintTextColor(getResources().getColor(R.color.black_bg));
         if (etSearch == null) {
-            etSearch = (EditText) findViewById(R.id.search_txt);
+            etSearch = findViewById(R.id.search_txt);
         }
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -169,7 +167,7 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
                                 View v = View.inflate(mContext, R.layout.dropdown_popup, null);
 
-                                ListView lv = (ListView) v.findViewById(R.id.listview);
+                                ListView lv = v.findViewById(R.id.listview);
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.list_item, R.id.tv_list_item, mListLocations);
                                 lv.setAdapter(adapter);
                                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -398,14 +396,14 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
 
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
             }
         });
         // Returning false keeps the map's default marker click: the camera centres on the marker
         // and its info window opens.
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
+            public boolean onMarkerClick(Marker marker) {
                 return false;
             }
         });
@@ -416,16 +414,16 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
             // A non-null view here replaces the whole info window, so getInfoContents() is not
             // used. Only the marker title is filled in.
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.map_info_window, null);
-                TextView titleTxt = (TextView) v.findViewById(com.onesignal.R.id.title);
-                TextView timeTxt = (TextView) v.findViewById(com.onesignal.R.id.time);
-                titleTxt.setText(arg0.getTitle());
+                TextView titleTxt = v.findViewById(com.onesignal.R.id.title);
+                TextView timeTxt = v.findViewById(com.onesignal.R.id.time);
+                titleTxt.setText(marker.getTitle());
                 return v;
             }
 
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
@@ -449,14 +447,14 @@ public class NewMapActivity extends BaseActivity implements OnMapReadyCallback {
     private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
 
         @Override
-        public void onInfoWindowClick(Marker arg0) {
+        public void onInfoWindowClick(Marker marker) {
 
             // Referrals are matched to the tapped marker by address snippet; the first
             // ReferralInfo with an equal address is passed on.
             Intent nextScreen = new Intent(mContext, NewReferralView.class);
 
-            if (!arg0.getTitle().equals("My Location")) {
-                String address = arg0.getSnippet();
+            if (!marker.getTitle().equals("My Location")) {
+                String address = marker.getSnippet();
                 int i = 0;
                 for (i = 0; i < mList.size(); i++) {
                     if (mList.get(i).getAddress().equals(address)) {

@@ -119,7 +119,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
         // overlap the current one.
         valueInPixels = (int) getResources().getDimension(R.dimen.screen_width);
 
-        mPager = (ViewPager) findViewById(R.id.vp_add_pet);
+        mPager = findViewById(R.id.vp_add_pet);
 
         if (CommonMethod.isOnline(this)) {
             // A fresh list is created before each request because ResponseSuccess appends to it
@@ -243,7 +243,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "Message");
             intent.putExtra("clickable",true);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();//finishing activity
         }else if(ComingFrom.equals("lostAPet")){
             Intent intent = new Intent(context, OldPetProfileActivity.class);
@@ -251,7 +251,7 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra("activityName", "lostAPet");
             intent.putExtra("clickable",true);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         }
         else if (ComingFrom.equals("Call")) {
@@ -261,38 +261,38 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
             intent.putExtra("activityName", "Call");
             intent.putExtra("clickable",true);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("Order")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "Order");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("RadiusActivity")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "RadiusActivity");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("lostAPet")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "lostAPet");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else if (ComingFrom.equals("HomeAddPet")) {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "HomeAddPet");
             intent.putExtra("clickable",true);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         } else {
             Intent intent = new Intent(context, OldPetProfileActivity.class);
             intent.putExtra(Constants.PET_ID, "-1");
             intent.putExtra("activityName", "NewPetLicensingActivity");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD_PET_REQUEST_CODE);
             finish();
         }
     }
@@ -502,10 +502,10 @@ public class OldPetLicensingActivity extends DrawerBaseActivity {
         //###: init layout vars and add listener to button
         builder.setView(layout);
 
-        final RatingBar rbRating = (RatingBar) layout.findViewById(R.id.rbRating);
-        final TextView tvQuestion = (TextView) layout.findViewById(R.id.tvQuestion);
-        final RadioGroup rgroup = (RadioGroup) layout.findViewById(R.id.rgroup);
-        final Button btnSubmit = (Button) layout.findViewById(R.id.btnSubmit);
+        final RatingBar rbRating = layout.findViewById(R.id.rbRating);
+        final TextView tvQuestion = layout.findViewById(R.id.tvQuestion);
+        final RadioGroup rgroup = layout.findViewById(R.id.rgroup);
+        final Button btnSubmit = layout.findViewById(R.id.btnSubmit);
 
         final AlertDialog alertDialog = builder.create();
 

@@ -293,8 +293,8 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                             MultipartBody.Part[] petImages = new MultipartBody.Part[10];
                             CommonMethod.showLog("petId",pet_id);
                             ArrayList<String> list_of_image = new ArrayList<>();
-                            for (String str : list_of_images){
-                                list_of_image.add(str);
+                            for (String path : list_of_images){
+                                list_of_image.add(path);
                             }
                             for (int i = 0;i<list_of_image.size() ;i++){
                                 petImages[i] = MultipartBody.Part.createFormData("images["+i+"]", "images["+i+"]", convertFile(list_of_image.get(i)));
@@ -324,9 +324,9 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
 
 
     private void open_dialog() {
-        String str[] = {"Camera","Gallery"};
-        Integer img[] = {R.drawable.camera_ico,R.drawable.gallery_ico};
-        ArrayAdapterWithIcon adapterWithIcon = new ArrayAdapterWithIcon(SelectRadiusActivity.this,str,img);
+        String options[] = {"Camera","Gallery"};
+        Integer icons[] = {R.drawable.camera_ico,R.drawable.gallery_ico};
+        ArrayAdapterWithIcon adapterWithIcon = new ArrayAdapterWithIcon(SelectRadiusActivity.this,options,icons);
         AlertDialog alertDialog =
                 new AlertDialog.Builder(this)
                         .setTitle("Found Pet Picture")
@@ -635,9 +635,9 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
         PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeId);
         placeResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
             @Override
-            public void onResult(PlaceBuffer place) {
-                if (place.getStatus().isSuccess() && place.getCount() > 0) {
-                    Place myPlace = place.get(0);
+            public void onResult(PlaceBuffer places) {
+                if (places.getStatus().isSuccess() && places.getCount() > 0) {
+                    Place myPlace = places.get(0);
                     LatLng queriedLocation = myPlace.getLatLng();
                     longitude = queriedLocation.longitude;
                     latitude = queriedLocation.latitude;
@@ -657,7 +657,7 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
                 } else {
                     Log.e("place", "Place not found");
                 }
-                place.release();
+                places.release();
             }
         });
     }
@@ -677,18 +677,17 @@ public class SelectRadiusActivity extends BaseActivity implements OnMapReadyCall
     }
 
     private void MapErrorDialogBox(Exception e) {
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
-        alertDialog.setMessage(e.getMessage()).setTitle("Map Error");
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setMessage(e.getMessage()).setTitle("Map Error");
 
-        alertDialog.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
 
         });
-        android.app.AlertDialog alert = alertDialog.create();
-        alert.show();
+        builder.create().show();
     }
 
     private boolean isChecked(RadioButton button){
