@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 public class PetProfileThirdFragment_ViewBinding implements Unbinder {
   private PetProfileThirdFragment target;
 
-  private View btDoneView;
+  private View view2131296361;
 
   @UiThread
   public PetProfileThirdFragment_ViewBinding(final PetProfileThirdFragment target, View source) {
@@ -42,7 +42,7 @@ public class PetProfileThirdFragment_ViewBinding implements Unbinder {
     // bt_done gets only a listener and no field, so the view is kept here for unbind() to detach
     // it.
     view = Utils.findRequiredView(source, R.id.bt_done, "method 'onClick'");
-    btDoneView = view;
+    view2131296361 = view;
     // The debouncing listener suppresses repeated clicks fired in quick succession, so onClick()
     // is not run twice for one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class PetProfileThirdFragment_ViewBinding implements Unbinder {
     target.bt_previous = null;
 
     // Detaching the listener drops the anonymous class's reference to the fragment.
-    btDoneView.setOnClickListener(null);
-    btDoneView = null;
+    view2131296361.setOnClickListener(null);
+    view2131296361 = null;
   }
 }

@@ -30,33 +30,33 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
    * This field and the other view fields below keep each view that was given a click listener, so
    * unbind can detach it later. Views bound without a listener get no such field.
    */
-  private View rbOrderMaleView;
+  private View view2131296815;
 
-  private View rbOrderFemaleView;
+  private View view2131296814;
 
-  private View rgOrderSexView;
+  private View view2131296837;
 
-  private View rbOrderSpayedView;
+  private View view2131296817;
 
-  private View rbOrderNeuteredView;
+  private View view2131296816;
 
-  private View yesVaccView;
+  private View view2131297078;
 
-  private View noVaccView;
+  private View view2131296746;
 
-  private View rbPetInsuranceYesView;
+  private View view2131296819;
 
-  private View rbPetInsuranceNoView;
+  private View view2131296818;
 
-  private View rbPetTrackerYesView;
+  private View view2131296821;
 
-  private View rbPetTrackerNoView;
+  private View view2131296820;
 
-  private View rbPetVeterinarianYesView;
+  private View view2131296823;
 
-  private View rbPetVeterinarianNoView;
+  private View view2131296822;
 
-  private View btDoneView;
+  private View view2131296361;
 
   /**
    * Must run on the UI thread. Every lookup is required: if source lacks an id or the view has a
@@ -79,7 +79,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     target.etWeight = Utils.findRequiredViewAsType(source, R.id.et_weight, "field 'etWeight'", EditText.class);
     view = Utils.findRequiredView(source, R.id.rb_order_male, "field 'rbOrderMale' and method 'onClick'");
     target.rbOrderMale = Utils.castView(view, R.id.rb_order_male, "field 'rbOrderMale'", RadioButton.class);
-    rbOrderMaleView = view;
+    view2131296815 = view;
     // The debouncing listener collapses rapid repeat clicks into one, so a double tap does not run
     // onClick twice. Every listener passes the clicked view, so onClick has to tell the sources
     // apart by id.
@@ -91,7 +91,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_order_female, "field 'rbOrderFemale' and method 'onClick'");
     target.rbOrderFemale = Utils.castView(view, R.id.rb_order_female, "field 'rbOrderFemale'", RadioButton.class);
-    rbOrderFemaleView = view;
+    view2131296814 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     // buttons inside it.
     view = Utils.findRequiredView(source, R.id.rg_order_sex, "field 'rgOrderSex' and method 'onClick'");
     target.rgOrderSex = Utils.castView(view, R.id.rg_order_sex, "field 'rgOrderSex'", RadioGroup.class);
-    rgOrderSexView = view;
+    view2131296837 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_order_spayed, "field 'rbOrderSpayed' and method 'onClick'");
     target.rbOrderSpayed = Utils.castView(view, R.id.rb_order_spayed, "field 'rbOrderSpayed'", RadioButton.class);
-    rbOrderSpayedView = view;
+    view2131296817 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_order_neutered, "field 'rbOrderNeutered' and method 'onClick'");
     target.rbOrderNeutered = Utils.castView(view, R.id.rb_order_neutered, "field 'rbOrderNeutered'", RadioButton.class);
-    rbOrderNeuteredView = view;
+    view2131296816 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     target.diet = Utils.findRequiredViewAsType(source, R.id.diet, "field 'diet'", EditText.class);
     view = Utils.findRequiredView(source, R.id.yes_vacc, "field 'yesVacc' and method 'onClick'");
     target.yesVacc = Utils.castView(view, R.id.yes_vacc, "field 'yesVacc'", RadioButton.class);
-    yesVaccView = view;
+    view2131297078 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.no_vacc, "field 'noVacc' and method 'onClick'");
     target.noVacc = Utils.castView(view, R.id.no_vacc, "field 'noVacc'", RadioButton.class);
-    noVaccView = view;
+    view2131296746 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -153,7 +153,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_pet_insurance_yes, "field 'rbPetInsuranceYes' and method 'onClick'");
     target.rbPetInsuranceYes = Utils.castView(view, R.id.rb_pet_insurance_yes, "field 'rbPetInsuranceYes'", RadioButton.class);
-    rbPetInsuranceYesView = view;
+    view2131296819 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -162,7 +162,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_pet_insurance_no, "field 'rbPetInsuranceNo' and method 'onClick'");
     target.rbPetInsuranceNo = Utils.castView(view, R.id.rb_pet_insurance_no, "field 'rbPetInsuranceNo'", RadioButton.class);
-    rbPetInsuranceNoView = view;
+    view2131296818 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -174,7 +174,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     target.llPetInsuranceContainer = Utils.findRequiredViewAsType(source, R.id.ll_pet_insurance_container, "field 'llPetInsuranceContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rb_pet_tracker_yes, "field 'rbPetTrackerYes' and method 'onClick'");
     target.rbPetTrackerYes = Utils.castView(view, R.id.rb_pet_tracker_yes, "field 'rbPetTrackerYes'", RadioButton.class);
-    rbPetTrackerYesView = view;
+    view2131296821 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,7 +183,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_pet_tracker_no, "field 'rbPetTrackerNo' and method 'onClick'");
     target.rbPetTrackerNo = Utils.castView(view, R.id.rb_pet_tracker_no, "field 'rbPetTrackerNo'", RadioButton.class);
-    rbPetTrackerNoView = view;
+    view2131296820 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -195,7 +195,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     target.llPetTrackerContainer = Utils.findRequiredViewAsType(source, R.id.ll_pet_tracker_container, "field 'llPetTrackerContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rb_pet_veterinarian_yes, "field 'rbPetVeterinarianYes' and method 'onClick'");
     target.rbPetVeterinarianYes = Utils.castView(view, R.id.rb_pet_veterinarian_yes, "field 'rbPetVeterinarianYes'", RadioButton.class);
-    rbPetVeterinarianYesView = view;
+    view2131296823 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -204,7 +204,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rb_pet_veterinarian_no, "field 'rbPetVeterinarianNo' and method 'onClick'");
     target.rbPetVeterinarianNo = Utils.castView(view, R.id.rb_pet_veterinarian_no, "field 'rbPetVeterinarianNo'", RadioButton.class);
-    rbPetVeterinarianNoView = view;
+    view2131296822 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -218,7 +218,7 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
     // branch on the view id.
     view = Utils.findRequiredView(source, R.id.bt_done, "field 'btDone' and method 'onClick'");
     target.btDone = Utils.castView(view, R.id.bt_done, "field 'btDone'", Button.class);
-    btDoneView = view;
+    view2131296361 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -279,33 +279,33 @@ public class SinglePetProfileFragment_ViewBinding implements Unbinder {
 
     // Each listener captures target. Removing it before dropping the stored view stops the views
     // from keeping the fragment reachable.
-    rbOrderMaleView.setOnClickListener(null);
-    rbOrderMaleView = null;
-    rbOrderFemaleView.setOnClickListener(null);
-    rbOrderFemaleView = null;
-    rgOrderSexView.setOnClickListener(null);
-    rgOrderSexView = null;
-    rbOrderSpayedView.setOnClickListener(null);
-    rbOrderSpayedView = null;
-    rbOrderNeuteredView.setOnClickListener(null);
-    rbOrderNeuteredView = null;
-    yesVaccView.setOnClickListener(null);
-    yesVaccView = null;
-    noVaccView.setOnClickListener(null);
-    noVaccView = null;
-    rbPetInsuranceYesView.setOnClickListener(null);
-    rbPetInsuranceYesView = null;
-    rbPetInsuranceNoView.setOnClickListener(null);
-    rbPetInsuranceNoView = null;
-    rbPetTrackerYesView.setOnClickListener(null);
-    rbPetTrackerYesView = null;
-    rbPetTrackerNoView.setOnClickListener(null);
-    rbPetTrackerNoView = null;
-    rbPetVeterinarianYesView.setOnClickListener(null);
-    rbPetVeterinarianYesView = null;
-    rbPetVeterinarianNoView.setOnClickListener(null);
-    rbPetVeterinarianNoView = null;
-    btDoneView.setOnClickListener(null);
-    btDoneView = null;
+    view2131296815.setOnClickListener(null);
+    view2131296815 = null;
+    view2131296814.setOnClickListener(null);
+    view2131296814 = null;
+    view2131296837.setOnClickListener(null);
+    view2131296837 = null;
+    view2131296817.setOnClickListener(null);
+    view2131296817 = null;
+    view2131296816.setOnClickListener(null);
+    view2131296816 = null;
+    view2131297078.setOnClickListener(null);
+    view2131297078 = null;
+    view2131296746.setOnClickListener(null);
+    view2131296746 = null;
+    view2131296819.setOnClickListener(null);
+    view2131296819 = null;
+    view2131296818.setOnClickListener(null);
+    view2131296818 = null;
+    view2131296821.setOnClickListener(null);
+    view2131296821 = null;
+    view2131296820.setOnClickListener(null);
+    view2131296820 = null;
+    view2131296823.setOnClickListener(null);
+    view2131296823 = null;
+    view2131296822.setOnClickListener(null);
+    view2131296822 = null;
+    view2131296361.setOnClickListener(null);
+    view2131296361 = null;
   }
 }
