@@ -192,10 +192,10 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                         MyMessage myMessage = new MyMessage(jsonObject);
                         // Only text (0) and image (1) entries are kept. Entries of any other type
                         // are dropped.
-                        if(myMessage.getType()==0){
+                        if(myMessage.getType()==MyMessage.MESSAGE_USER_TEXT){
                             mMessages.add(myMessage);
                         }
-                        else if(myMessage.getType()==1){
+                        else if(myMessage.getType()==MyMessage.MESSAGE_USER_IMAGE){
                             mMessages.add(myMessage);
                         }
                     }
@@ -381,14 +381,14 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                                 // An event is shown only if it is addressed to this user and its
                                 // sender matches the partner stored under "User_Id".
                                 if (receiver_id.equals(Constants.userID) && CommonMethod.getPrefernces(getActivity(),"User_Id").equals(sender_id)) {
-                                    if (type == 0) {
+                                    if (type == MyMessage.MESSAGE_USER_TEXT) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
                                         // For incoming messages the avatar comes from the event's
                                         // imagePath, not from the local "user_image" preference.
                                         myMessage.setmUserImage(imagePath);
                                         mAdapter.addMessage(myMessage);
-                                    } else if (type == 1) {
+                                    } else if (type == MyMessage.MESSAGE_USER_IMAGE) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
                                         myMessage.setmUserImage(imagePath);
@@ -796,10 +796,10 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject =jsonArray.getJSONObject(i);
                             MyMessage myMessage = new MyMessage(jsonObject);
-                            if(myMessage.getType()==0){
+                            if(myMessage.getType()==MyMessage.MESSAGE_USER_TEXT){
                                 mMessages.add(myMessage);
                             }
-                            else if(myMessage.getType()==1){
+                            else if(myMessage.getType()==MyMessage.MESSAGE_USER_IMAGE){
                                 mMessages.add(myMessage);
                             }
                         }
