@@ -100,7 +100,7 @@ public class MapActivity extends BaseActivity implements
             dialog.setMessage("Please enable Location Services and GPS");
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
@@ -454,7 +454,7 @@ public class MapActivity extends BaseActivity implements
 		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng latLng) {
 			}
 		});
 
