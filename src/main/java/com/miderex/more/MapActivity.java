@@ -89,6 +89,7 @@ public class MapActivity extends BaseActivity implements
 		Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler(this));
 		setContentView(R.layout.activity_map);
 		mContext = this;
+		LocationManager locationService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -474,6 +475,8 @@ public class MapActivity extends BaseActivity implements
 						R.layout.map_info_window, null);
 				TextView tvTitle = (TextView) myContentView
 						.findViewById(R.id.title);
+				TextView tvTime = (TextView) myContentView
+						.findViewById(R.id.time);
 				tvTitle.setText(marker.getTitle());
 				return myContentView;
 			}
