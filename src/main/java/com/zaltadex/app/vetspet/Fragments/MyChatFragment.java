@@ -384,6 +384,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                                     if (type == MyMessage.MESSAGE_USER_TEXT) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
+                                        String userImagePath = CommonMethod.getPreferncesString(getActivity(), "user_image");
                                         // For incoming messages the avatar comes from the event's
                                         // imagePath, not from the local "user_image" preference.
                                         myMessage.setmUserImage(imagePath);
@@ -391,6 +392,7 @@ public class MyChatFragment extends BaseFragment implements ServiceResponseListe
                                     } else if (type == MyMessage.MESSAGE_USER_IMAGE) {
                                         MyMessage myMessage = new MyMessage.Builder(0).message(message).build();
                                         myMessage.setmUserID(sender_id);
+                                        String userImagePath = CommonMethod.getPreferncesString(getActivity(), "user_image");
                                         myMessage.setmUserImage(imagePath);
                                         myMessage.setmType(type);
                                         mAdapter.addMessage(myMessage);
